@@ -1,0 +1,3 @@
+package cn.melvono.ddll.event
+
+class ToggleCampEvent
