@@ -6,7 +6,7 @@ import cn.melvono.ddll_common.utils.MD5
 import cn.melvono.ddll_common.utils.getSpInt
 import cn.melvono.ddll_common.utils.getSpUser
 
-import com.order.network.logging.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 
 import io.reactivex.schedulers.Schedulers
 
@@ -25,7 +25,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class NetClient private constructor(){
     private var retrofit : Retrofit? = null
-    private val  officalUrl = "https://www.service.example/"
+    // The setting ddll.server points the app at another server, such as a stand-in on this machine.
+    private val  officalUrl = System.getProperty("ddll.server") ?: "https://www.service.example/"
     private val DEFAULT_TIMEOUT :Long = 30
 
     private val CONTEXT_WS = "ws/"
