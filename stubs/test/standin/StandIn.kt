@@ -27,12 +27,18 @@ class StandIn private constructor() {
         fun campId() = opt("campId")?.toInt() ?: user().lastCampId
     }
 
+    /** What the last request carried: its method, path, URL query and form body. */
+    class Recorded(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>)
+
     private class Envelope(val code: Int, val message: String?, val data: Any?)
 
     private val gson = Gson()
     private val routes = HashMap<String, (Call) -> Any?>()
     private val server = MockWebServer()
     var state = State()
+        private set
+    @Volatile
+    var last: Recorded? = null
         private set
     val url get() = server.url("/").toString()
 
@@ -54,12 +60,13 @@ class StandIn private constructor() {
 
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
-        val handler = routes[url.encodedPath()] ?: return MockResponse().setResponseCode(404)
-        val params = LinkedHashMap<String, String>()
-        url.queryParameterNames().forEach { params[it] = url.queryParameter(it) ?: "" }
-        request.body.readUtf8().split('&').filter { it.contains('=') }.forEach {
-            params[URLDecoder.decode(it.substringBefore('='), "UTF-8")] = URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        val query = url.queryParameterNames().associateWith { url.queryParameter(it) ?: "" }
+        val form = request.body.readUtf8().split('&').filter { it.contains('=') }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
+        last = Recorded(request.method!!, url.encodedPath(), query, form)
+        val handler = routes[url.encodedPath()] ?: return MockResponse().setResponseCode(404)
+        val params = query + form
         val envelope = synchronized(this) {
             try {
                 val call = Call(params, state)

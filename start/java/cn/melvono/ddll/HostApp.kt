@@ -1,8 +1,10 @@
 // The host's part of the start and the tests: under Robolectric there is no dex for ARouter to
-// scan, so ARouter's own route cache is seeded before the app's Application starts it.
+// scan, so ARouter's own route cache is seeded before the app's Application starts it. ARouter
+// keeps its state in statics, which outlive each test's Application: it is made to start afresh.
 package cn.melvono.ddll
 
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.utils.Consts
 
 class HostApp : App() {
@@ -17,6 +19,9 @@ class HostApp : App() {
                 .putString(Consts.LAST_VERSION_NAME, info.versionName)
                 .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
                 .commit()
+        for (router in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
+            router.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
         super.onCreate()
     }
 }
