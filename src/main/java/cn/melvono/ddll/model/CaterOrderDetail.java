@@ -107,6 +107,7 @@ public class CaterOrderDetail {
     public static class BoardDetailRespsBean {
         public int boardId;
         public String boardName;
+        public String boardCode;
     }
 
 

@@ -1,0 +1,19 @@
+package cn.melvono.ddll_common.widget
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * A TextWatcher whose methods do nothing, so a listener overrides only the one it needs.
+ */
+open class MTextWatcher : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+    }
+}
