@@ -70,14 +70,16 @@ public class WheelTime {
         }
     }
 
-    /** Shows this time (month from 0), moved into the range if outside it. */
+    /** Shows this time (month from 0); a time before or after the range shows its start or end. */
     public void setPicker(int year, int month, int day, int h, int m, int s) {
-        values[YEAR] = year;
-        values[MONTH] = month;
-        values[DAY] = day;
-        values[HOUR] = h;
-        values[MINUTE] = m - m % minDivisor;
-        values[SECOND] = s;
+        int[] time = new int[]{year, month, day, h, m, s};
+        if (startDate != null && compare(time, fields(startDate, null)) < 0) {
+            time = fields(startDate, null);
+        } else if (endDate != null && compare(time, fields(endDate, null)) > 0) {
+            time = fields(endDate, null);
+        }
+        System.arraycopy(time, 0, values, 0, 6);
+        values[MINUTE] -= values[MINUTE] % minDivisor;
         picked = true;
         refresh();
     }
@@ -207,6 +209,15 @@ public class WheelTime {
             }
         }
         return best;
+    }
+
+    private static int compare(int[] a, int[] b) {
+        for (int i = 0; i < 6; i++) {
+            if (a[i] != b[i]) {
+                return a[i] < b[i] ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private static int[] fields(Calendar c, int[] fallback) {

@@ -96,7 +96,7 @@ class OrderDishFrag : BaseFragment() {
     }
     adapter = DishMenuAdapter(ArrayList())
     
-    adapter?.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup() {
+    adapter?.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup {
       override fun getSpanSize(manager: GridLayoutManager?, i: Int): Int {
         return if (adapter?.getItem(i)?.run {
             dishId == 0
