@@ -1,6 +1,5 @@
 // Stand-in for thoughtbot's expandablerecyclerview (the 1.3/1.4 API this app was written for,
-// which can't be had): groups shown as rows, each followed by its children while expanded; with
-// only the members the app calls, plus updata to show a new list of groups.
+// which can't be had): groups that expand and collapse, with only the members the app calls.
 package com.thoughtbot.expandablerecyclerview;
 
 import android.support.v7.widget.RecyclerView;

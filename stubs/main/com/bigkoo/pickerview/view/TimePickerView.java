@@ -1,7 +1,5 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview), of which no version can be had: a time
-// picker shown at the bottom of the screen in a dialog; the picker panel (the app's
-// pop_time_picker layout) sits in a full-screen FrameLayout, so callers may give it
-// FrameLayout.LayoutParams.
+// picker shown at the bottom of the screen in a dialog.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -22,6 +20,10 @@ import com.bigkoo.pickerview.configure.PickerOptions;
 import java.text.ParseException;
 import java.util.Calendar;
 
+/**
+ * The picker panel (the app's pop_time_picker layout) sits at the bottom of a full-screen
+ * FrameLayout, so callers may give it FrameLayout.LayoutParams.
+ */
 public class TimePickerView {
 
     private final Dialog dialog;

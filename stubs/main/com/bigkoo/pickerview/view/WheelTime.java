@@ -1,6 +1,5 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview), of which no version can be had: the
-// wheels of a time picker (platform NumberPickers with the ids year, month, day, hour, min and
-// second in the picker layout), kept within a range.
+// wheels of a time picker, kept within a range.
 package com.bigkoo.pickerview.view;
 
 import android.view.View;
@@ -15,6 +14,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * Platform NumberPickers with the ids year, month, day, hour, min and second in the picker layout.
+ */
 public class WheelTime {
 
     /** The format of getTime. */
