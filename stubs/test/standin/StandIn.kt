@@ -52,6 +52,7 @@ class StandIn private constructor() {
 
     init {
         users()
+        restaurants()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }

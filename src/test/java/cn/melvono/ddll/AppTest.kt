@@ -2,10 +2,16 @@ package cn.melvono.ddll
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import cn.melvono.ddll.base.BaseActivity
+import cn.melvono.ddll.pages.TransferActivity
+import cn.melvono.ddll.pages.main.MainActivity
 import cn.melvono.ddll.utils.commonsApi
 import cn.melvono.ddll_common.utils.AESUtils
 import cn.melvono.ddll_common.utils.spSavaUser
 import cn.melvono.ddll_common.utils.spSave
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,4 +51,20 @@ abstract class AppTest {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Opens a TransferActivity page the way the app's screens do. */
+    fun transfer(type: Int, extras: Bundle?): TransferActivity {
+        TransferActivity.startMe(app, extras, type)
+        return next()
+    }
+
+    /** The page on top of an activity's fragment stack. */
+    inline fun <reified T : Fragment> BaseActivity.page(): T = supportFragmentManager.findFragmentById(R.id.fl_content) as T
+
+    /** Signs in and opens the main screen, as SplashAct does with a stored uid. */
+    fun mainScreen(): MainActivity {
+        signIn()
+        ARouter.getInstance().build("/ddll/main").navigation()
+        return next()
+    }
 }

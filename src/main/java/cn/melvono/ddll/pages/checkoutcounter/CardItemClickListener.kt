@@ -26,7 +26,7 @@ internal class CardItemClickListener(val frag: CheckoutCounterFrag): BaseQuickAd
         } else if (view.id == com.order.network.R.id.tv_money) {
             this.frag.createDialog(CardFeeAdjuster(this, position))
         } else if (view.id == R.id.ibtn_delete) {
-            val rv = this.frag.view.findViewById<SwipeMenuRecyclerView>(R.id.rv_card)
+            val rv = this.frag.requireView().findViewById<SwipeMenuRecyclerView>(R.id.rv_card)
             // The delete button only opens the swipe menu; removal happens from the menu itself.
             rv.smoothOpenRightMenu(position)
         } else if (view.id == R.id.tv_receipt) {

@@ -66,8 +66,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     private var penaltyMoney: Double = 0.0 //违约金
     private var depositAble: Boolean = false//是否可收取押金
 
-    private val contentView = R.layout.fragment_checkout_counter
-    override fun getContentView(): Int = contentView
+    override fun getContentView(): Int = R.layout.fragment_checkout_counter
 
     override fun initArguments() {
         orderId = arguments!!.getInt("orderId")
@@ -227,7 +226,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
             val orderId = this.orderId
             val alreadyIds = commonAdapter!!.data.map { it.payChannelId }
             addToStack(
-                PayChannelFrag.newInstance(needMoney, orderId, alreadyIds, true, type = 2, isSettle = true)
+                PayChannelFrag.newInstance(needMoney, orderId, alreadyIds.toMutableList(), true, onpassType = 2)
             )
         }
         commonAdapter!!.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
@@ -281,7 +280,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
                 val orderId = this.orderId
                 val alreadyIds = commonAdapter!!.data.map { it.payChannelId }
                 addToStack(
-                    PayChannelFrag.newInstance(needMoney, orderId, alreadyIds, true, position,
+                    PayChannelFrag.newInstance(needMoney, orderId, alreadyIds.toMutableList(), true, position,
                         if (bean.parentType == 0) 2 else 1,
                         bean.parentType == 0)
                 )
@@ -358,7 +357,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     /**
      * 适配器item子view点击事件弹框
      */
-    private fun createDialog(clickAction: (fee: Double) -> Unit) {
+    internal fun createDialog(clickAction: (fee: Double) -> Unit) {
         val dialog = InputNumberDialog(this.context)
         dialog.setListener(object : InputNumberDialog.OnClickListener {
             override fun onClick(temp: String) {
@@ -387,7 +386,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     /**
      * 调整积分适配器
      */
-    private fun adjustIntegralAdapter(input: Double, position: Int, type: Int) {
+    internal fun adjustIntegralAdapter(input: Double, position: Int, type: Int) {
         val bean = integralAdapter!!.data[position]
         if (bean.type == 0) {
             // Redeeming points is capped by the row's usable amount and balance. Member
@@ -422,7 +421,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
      * @param input
      * @param currentPostion
      */
-    private fun adjustCardFee(input: Double, currentPostion: Int) {
+    internal fun adjustCardFee(input: Double, currentPostion: Int) {
         // Spreads the shared card limit across the card rows in list order. Rows before the edited
         // one keep their fee and use up part of the limit; the edited row takes at most what
         // remains; later rows are trimmed so the total never exceeds the limit. Example: limit
@@ -489,7 +488,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
         // Only the common list (0) and the card list (4) let rows be deleted by swiping. Deleting
         // a row recalculates the totals.
         if (type == 0 || type == 4) {
-            canDrag = false
+            isLongPressDragEnabled = false
             setSwipeMenuCreator { _, swipeRightMenu, position ->
                 if (position == 819) return@setSwipeMenuCreator
                 val deleteItem = SwipeMenuItem(this@CheckoutCounterFrag.context)
@@ -629,7 +628,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
                 bean.type = 0
             }
 
-            val serialList = mPresenter?.getNormalPaidList()
+            val serialList = mPresenter?.normalPaidList
             if (!serialList.isNullOrEmpty()) {
                 val temp = serialList.firstOrNull { it.payChannelId == bean.payChannelId && it.isOnline && !it.payments.isNullOrEmpty() }
                 bean.payments = temp?.payments
@@ -656,7 +655,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
             // are limited by that channel's payments.
             if (bean != null && bean.isOnLine) bean.fee = 0.0
 
-            val serialList = mPresenter?.getNormalPaidList()
+            val serialList = mPresenter?.normalPaidList
             if (!serialList.isNullOrEmpty()) {
                 val temp = serialList.firstOrNull { bean?.payChannelId == it.payChannelId && it.isOnline && !it.payments.isNullOrEmpty() }
                 bean?.payments = temp?.payments
@@ -688,7 +687,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     /**
      * 本次收款信息计算
      */
-    private fun recalculate() {
+    internal fun recalculate() {
         var earnSum = 0.0
         var retreatSum = 0.0
 
@@ -852,9 +851,9 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     }
 
     private var commonAdapter: CheckoutCounterAdapter<CommonReceipt>? = null
-    private var enterpriseAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
-    private var cardAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
-    private var memberAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
-    private var integralAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
-    private var cards: List<OrderPayment.CardBean>? = null
+    internal var enterpriseAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
+    internal var cardAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
+    internal var memberAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
+    internal var integralAdapter: CheckoutCounterAdapter<OrderPayment.AccountBean>? = null
+    internal var cards: List<OrderPayment.CardBean>? = null
 }

@@ -59,7 +59,8 @@ class CheckoutCounterPresenter(val view: CheckoutCounterContract.View) : Checkou
         view.updataEnterprise(orderPayment.company)
     }
 
-    override fun submit(params: MutableMap<String, String>) {
+    override fun submit(map: Map<String, String>) {
+        val params = map.toMutableMap()
         view.setLoading(true)
         // Overwrites any caller-supplied values for these keys with the ones from the last
         // successful load.

@@ -31,12 +31,11 @@ class OnlinePayWebFrag : BaseFragment() {
 
     private var tradeNum: String = ""
     private var url: String = ""
-    private val contentView = R.layout.fragment_web
     private var mDisposable: RxObservable<PayStatus>? = null
     val mHandler: Handler = Handler()
 
     override fun getContentView(): Int {
-        return contentView
+        return R.layout.fragment_web
     }
 
     override fun initArguments() {

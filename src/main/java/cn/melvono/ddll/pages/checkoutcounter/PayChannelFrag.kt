@@ -29,7 +29,6 @@ import org.greenrobot.eventbus.EventBus
  */
 class PayChannelFrag : BaseFragment() {
 
-    private val contentView = R.layout.fragment_pay_channel
     private var isSettle: Boolean = false
     private var orderId: Int = 0
     private var selectedChannelIds: ArrayList<Int>? = null
@@ -40,7 +39,7 @@ class PayChannelFrag : BaseFragment() {
     private var needBill = false
 
     override fun getContentView(): Int {
-        return contentView
+        return R.layout.fragment_pay_channel
     }
 
     override fun initArguments() {

@@ -473,7 +473,7 @@ class TableFrag : BaseFragment() {
                         Bundle().apply {
                             // After opening, the returned ids go to the next screen, and the table
                             // reloads quietly in the background.
-                            putIntegerArrayList("ids", t?.list)
+                            putIntegerArrayList("ids", t?.list as ArrayList<Int>?)
                             putInt("restId", restId)
                             TransferActivity.startMe(context, this, 7)
                         }

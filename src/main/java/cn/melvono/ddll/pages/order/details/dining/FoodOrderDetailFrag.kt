@@ -65,8 +65,8 @@ import org.greenrobot.eventbus.Subscribe
 class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
 
 
-    private var caterOrderId = 0
-    private var mPresenter: OrderDetailsContract.Presenter? = null
+    internal var caterOrderId = 0
+    internal var mPresenter: OrderDetailsContract.Presenter? = null
     private var popMenuList: MutableList<MenuType>? = null
     private var orderDetails: CaterOrderDetail? = null
     private var menuAdapter: MenuExpendAdapter? = null
@@ -103,9 +103,9 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
         //菜品
         rv_menu.layoutManager = LinearLayoutManager(context)
         rv_menu.isNestedScrollingEnabled = false
-        menuAdapter = MenuExpendAdapter(context, ArrayList<Any>())
+        menuAdapter = MenuExpendAdapter(context, ArrayList())
         rv_menu.adapter = menuAdapter
-        menuAdapter?.setListener(object :MenuExpendAdapter.OnClickLisener{
+        menuAdapter?.listener = (object :MenuExpendAdapter.OnClickLisener{
             override fun onClick(isGroup: Boolean, any: Any) {
                 when (any) {
                     is CaterOrderDetail.ItemsMapBean -> {
@@ -120,7 +120,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
         //账单明细
         rv_bill.layoutManager = LinearLayoutManager(context)
         rv_bill.isNestedScrollingEnabled =false
-        billAdapter = BillListAdapter(context, ArrayList<Any>())
+        billAdapter = BillListAdapter(context, ArrayList())
         rv_bill.adapter = billAdapter
         ///按钮底部
         tv_btn.setOnClickListener { v -> handlerBtnClick(v) }
@@ -156,7 +156,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
                     SelectDeskFrag.newInstance(
                         format(Date(), "yyyy-MM-dd"),
                         restId, false,
-                        boardDetailResps?.map { it.boardId },
+                        boardDetailResps?.map { it.boardId }?.toMutableList(),
                         caterOrderId,
                         orderId,
                         1
@@ -284,7 +284,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun <T> onSuccess(t: T) {
+    override fun onSuccess(t: Any) {
         if (t is CaterOrderDetail) {//详情
             visible(nestedScrollView)
             orderDetails = t

@@ -177,7 +177,7 @@ class EditCustomerInfoFrag : BaseMakeOrderFrag<EditInfoContract.MakeOrderPresent
             put("caterOrderId", caterOrderId.toString())
             put("name", et_name.text.toString())
             put("origin", tv_customer_origin.text.toString())
-            put("originId", originId.toString())
+            put("originId", getOriginId().toString())
             put("salerId", sellerId.toString())
             put("butlerId", butlerId.toString())
             put("planId", planId.toString())

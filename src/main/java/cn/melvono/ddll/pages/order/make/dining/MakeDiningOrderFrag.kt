@@ -327,13 +327,13 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
             }
         }
 
-        if (OriginType.isCompany(originId)) {
+        if (OriginType.isCompany(getOriginId())) {
             if (requireView().findViewById<TextView>(R.id.tv_enterprise).text.toString().isEmpty()) {
                 toast("请选择企业")
                 return
             }
         }
-        val params: HashMap<String, String?> = hashMapOf()
+        val params: HashMap<String, String> = hashMapOf()
 
         // Type 0 sends the ids passed in as board ids. Type 5 sends the same ids as board log ids.
         // Other types send only the boards picked in SelectDeskFrag, and send nothing when none
@@ -374,7 +374,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
 
         params["customerPhone"] = requireView().findViewById<EditText>(R.id.et_phone).text.toString()
         params["customerName"] = requireView().findViewById<EditText>(R.id.et_name).text.toString()
-        params["originId"] = originId.toString()
+        params["originId"] = getOriginId().toString()
         params["origin"] = requireView().findViewById<TextView>(R.id.tv_customer_origin).text.toString()
         params["salerId"] = sellerId.toString()
         params["butlerId"] = butlerId.toString()
@@ -420,7 +420,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
 
     private fun dishOperate() {
         val remark = requireView().findViewById<EditText>(R.id.et_remark).text.toString()
-        val params: HashMap<String, String?> = hashMapOf()
+        val params: HashMap<String, String> = hashMapOf()
         var totalPrice = 0.0
         // The total is price × bookNum × discount, and discount is never assigned in the shown
         // code, so it stays 0.0 unless set from outside. Per-dish discounts from the server are
