@@ -53,6 +53,7 @@ class StandIn private constructor() {
     init {
         users()
         restaurants()
+        channels()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
