@@ -7,7 +7,7 @@ fun StandIn.channels() {
         if (call.int("type") == 2) {
             mapOf("list" to call.state.origins.map { mapOf("id" to it.id, "name" to it.name, "type" to 2, "isOTA" to it.isOTA) })
         } else {
-            mapOf("list" to call.state.payWays)
+            call.payChannels()
         }
     }
 }
