@@ -6,6 +6,7 @@ import cn.melvono.ddll.pages.SplashAct
 import cn.melvono.ddll.pages.login.LoginAct
 import cn.melvono.ddll.pages.login.LoginFrag
 import cn.melvono.ddll.pages.main.MainActivity
+import cn.melvono.ddll_common.utils.getSpInt
 import cn.melvono.ddll_common.utils.spSave
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,5 +38,16 @@ class StartTest : AppTest() {
         Host.idle(100)
         next<MainActivity>()
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun anExpiredSessionGoesBackToTheSignInFormAtOnce() {
+        spSave("uid", 85)  // a uid the server has no session for
+        Host.launch(launcher())
+        Host.idle(1500)
+        next<MainActivity>()
+        val login = next<LoginAct>()
+        assertEquals(0, getSpInt("uid"))
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.fl_type).visibility)
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import cn.melvono.ddll.R
+import cn.melvono.ddll_common.utils.spSave
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Activity base: sets contentView, then runs initView and initData. Pages pushed with
@@ -39,6 +41,13 @@ abstract class BaseActivity : AppCompatActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         supportFragmentManager.findFragmentById(R.id.fl_content)?.let { transaction.hide(it) }
         transaction.add(R.id.fl_content, fragment).addToBackStack(fragment.javaClass.name).commit()
+    }
+
+    /** The session has expired: forget the user and show the sign-in form at once. */
+    fun relogin() {
+        spSave("uid", 0)
+        ARouter.getInstance().build("/ddll/login").withInt("type", 1).navigation()
+        finish()
     }
 
     /** Pops the top page; the last one closes the activity. */

@@ -11,8 +11,6 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import cn.melvono.ddll_common.base.ActionView
 import cn.melvono.ddll_common.network.model.base.BaseRequest
-import cn.melvono.ddll_common.utils.spSave
-import com.alibaba.android.arouter.launcher.ARouter
 import com.trello.rxlifecycle2.LifecycleTransformer
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.components.support.RxFragment
@@ -81,11 +79,8 @@ abstract class BaseFragment : RxFragment(), ActionView {
 
     fun <T> getRequestLifecycleEvent(): LifecycleTransformer<BaseRequest<T>> = bindUntilEvent(FragmentEvent.DESTROY)
 
-    /** The session has expired: forget the user and show the sign-in form at once. */
     override fun relogin() {
-        spSave("uid", 0)
-        ARouter.getInstance().build("/ddll/login").withInt("type", 1).navigation()
-        activity?.finish()
+        (activity as? BaseActivity)?.relogin()
     }
 
     open fun back() {

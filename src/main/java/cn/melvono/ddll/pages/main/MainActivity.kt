@@ -11,6 +11,8 @@ import cn.melvono.ddll.model.RestaurantList
 import cn.melvono.ddll.pages.TransferActivity
 import cn.melvono.ddll.pages.main.dining.RestaurantMainFrag
 import cn.melvono.ddll.utils.restApi
+import cn.melvono.ddll_common.network.exceptions.MessageException
+import cn.melvono.ddll_common.network.model.base.BaseRequest
 import cn.melvono.ddll_common.network.other.RxObservable
 import com.alibaba.android.arouter.facade.annotation.Route
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -53,6 +55,10 @@ class MainActivity : BaseActivity() {
                     override fun onSuccess(t: RestaurantList?) {
                         restaurants.setNewData(t?.list)
                         t?.list?.firstOrNull()?.let { choose(it) }
+                    }
+
+                    override fun doError(e: MessageException) {
+                        if (e.code == BaseRequest.RELOGIN) relogin()
                     }
                 })
     }
