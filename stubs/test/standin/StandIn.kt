@@ -54,6 +54,7 @@ class StandIn private constructor() {
         users()
         restaurants()
         channels()
+        statistics()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
