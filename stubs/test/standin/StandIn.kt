@@ -54,6 +54,9 @@ class StandIn private constructor() {
         users()
         restaurants()
         channels()
+        camps()
+        tables()
+        orderLists()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }

@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import cn.melvono.ddll.base.BaseActivity
 import cn.melvono.ddll.pages.TransferActivity
 import cn.melvono.ddll.pages.main.MainActivity
+import cn.melvono.ddll.pages.main.dining.RestaurantMainFrag
 import cn.melvono.ddll.utils.commonsApi
 import cn.melvono.ddll_common.utils.AESUtils
 import cn.melvono.ddll_common.utils.spSavaUser
@@ -67,4 +71,24 @@ abstract class AppTest {
         ARouter.getInstance().build("/ddll/main").navigation()
         return next()
     }
+
+    /** The text view under root that shows text; views that are gone or invisible are passed over. */
+    fun find(root: View, text: String): TextView? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView -> root.takeIf { it.text.toString() == text }
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Clicks what shows text: the view itself, or the row or button around it. */
+    fun tap(root: View, text: String) {
+        var view: View = find(root, text) ?: throw AssertionError("$text is not shown")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        Host.idle()
+    }
+
+    /** A page of the main screen's restaurant: TableFrag or OrderListFrag. */
+    inline fun <reified T : Fragment> MainActivity.tab(): T = supportFragmentManager.fragments
+            .first { it is RestaurantMainFrag }.childFragmentManager.fragments.first { it is T } as T
 }
