@@ -55,6 +55,9 @@ class StandIn private constructor() {
         restaurants()
         channels()
         statistics()
+        camps()
+        tables()
+        orderLists()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
