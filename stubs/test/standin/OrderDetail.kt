@@ -79,7 +79,7 @@ fun StandIn.Call.openTables(order: Order) {
 private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
     val bill = state.bill(order)
     val rest = state.restaurants.first { it.restId == order.restId }
-    val boards = state.tables[order.restId].orEmpty().filter { it.boardId in order.boardIds }
+    val boards = state.tablesOf(order).map { state.table(it) }
     val saler = state.employees.firstOrNull { it.employeeId == order.salerId }
     val butler = state.employees.firstOrNull { it.employeeId == order.butlerId }
     val printOperationId = order.printOperationId
@@ -90,7 +90,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
     return mapOf(
             "caterOrderId" to order.caterOrderId, "orderId" to order.orderId, "orderNum" to order.serialNum,
             "restId" to order.restId, "restName" to rest.restName, "orderState" to order.state, "orderType" to 0, "type" to 0,
-            "restPermission" to (rest.campId in user().campIds), "hasRole" to true,
+            "restPermission" to restPermission(order.restId), "hasRole" to true,
             "showPrint" to state.printers.any { it.restId == order.restId },
             "resettleAble" to (order.state == 2), "settleAccounts" to (order.state == 2 && order.tempLosses && bill.due != 0.0),
             "isTempLosses" to if (order.tempLosses) 1 else 0, "operationId" to printOperationId,
@@ -105,7 +105,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
             "quickDiscountId" to order.quickDiscountId,
             "boardInfoStatus" to 1, "boardState" to when {
                 state.opening(order) != null -> 2
-                order.state == 0 && order.boardIds.isNotEmpty() -> 1
+                order.state in setOf(0, 1, 4, 8) && boards.isNotEmpty() -> 1
                 else -> 0
             },
             "boardDetailResps" to boards.map { mapOf("boardId" to it.boardId, "boardName" to it.boardName, "boardCode" to it.boardCode) },
@@ -123,7 +123,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
             "cookTime" to last("入厨")?.let { time(it.time) }, "cookOperationName" to last("入厨")?.staff,
             "finishTime" to last("结账")?.let { time(it.time) }, "finishStaff" to last("结账")?.staff,
             "confirmTime" to last("审核")?.let { time(it.time) }, "confirmStaff" to last("审核")?.staff,
-            "cancelTime" to last("取消")?.let { time(it.time) }, "cancelStaff" to last("取消")?.staff)
+            "cancelTime" to (last("取消") ?: last("拒绝"))?.let { time(it.time) }, "cancelStaff" to (last("取消") ?: last("拒绝"))?.staff)
 }
 
 fun StandIn.orderDetail() {
@@ -138,7 +138,7 @@ fun StandIn.orderDetail() {
                 "originPrice" to dish.price, "bookNum" to dish.bookNum, "operatorName" to dish.operatorName,
                 "creationTime" to dish.creationTime, "remark" to dish.remark, "serviceState" to dish.serviceState,
                 "isSend" to if (dish.serviceState == 0) 1 else 0,
-                "restPermission" to (call.state.restaurants.first { it.restId == order.restId }.campId in call.user().campIds))
+                "restPermission" to call.restPermission(order.restId))
     }
 
     route("/ws/catering/modifyDishRemark") { call ->

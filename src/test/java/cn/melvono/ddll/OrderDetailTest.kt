@@ -1,224 +1,244 @@
 package cn.melvono.ddll
 
-import android.app.Dialog
-import android.os.Bundle
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import cn.melvono.ddll.base.BaseFragment
-import cn.melvono.ddll.pages.TransferActivity
-import cn.melvono.ddll.pages.checkoutcounter.CheckoutCounterFrag
-import cn.melvono.ddll.pages.checkoutcounter.CardsSelectFrag
-import cn.melvono.ddll.pages.checkoutcounter.OnlinePayWebFrag
-import cn.melvono.ddll.pages.checkoutcounter.PayChannelFrag
-import cn.melvono.ddll.pages.order.details.common.CancelOrderFrag
 import android.widget.NumberPicker
+import cn.melvono.ddll.event.CancelOrderEvent
+import cn.melvono.ddll.event.CheckoutCounterEvent
+import cn.melvono.ddll.event.DishDetailEvent
+import cn.melvono.ddll.event.EditInfoEvent
+import cn.melvono.ddll.event.ModifyOrderEvent
+import cn.melvono.ddll.event.SelectDeskEvent
+import cn.melvono.ddll.event.TempAccountEvent
+import cn.melvono.ddll.pages.order.details.common.CancelOrderFrag
 import cn.melvono.ddll.pages.order.details.dining.DishDetailFrag
 import cn.melvono.ddll.pages.order.details.dining.FoodOrderDetailFrag
+import cn.melvono.ddll.pages.order.edit.common.EditRemarkFrag
+import cn.melvono.ddll.pages.order.edit.common.ModifyCouponMoneyFrag
+import cn.melvono.ddll.pages.order.edit.dining.ModifyPeopleNumFrag
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.payTrade
+import standin.Opening
+import standin.Paid
 
-class OrderDetailTest : AppTest() {
+class OrderDetailTest : OrderPageTest() {
 
-    /** Signs in and opens an order's detail page as TransferActivity type 3, waiting for it to load. */
-    private fun detail(caterOrderId: Int): TransferActivity {
-        signIn()
-        val activity = transfer(3, Bundle().apply { putInt("caterOrderId", caterOrderId) })
-        Host.until { activity.findViewById<View>(R.id.nestedScrollView).visibility == View.VISIBLE }
-        return activity
-    }
-
-    private fun TransferActivity.top(): View = page<BaseFragment>().view!!
-
-    private fun TransferActivity.click(id: Int) {
-        top().findViewById<View>(id).performClick()
-        Host.idle()
-    }
-
-    private fun allTexts(v: View): List<String> = when (v) {
-        is EditText -> listOf("[" + v.text + "]")
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }.filter { it.isNotBlank() }
-
-    private fun find(v: View, text: String): View? = when (v) {
-        is TextView -> v.takeIf { it.text.toString().contains(text) }
-        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    private inline fun <reified T> TransferActivity.waitPage() = Host.until { page<BaseFragment>() is T && page<BaseFragment>().view != null }
-
-    private fun RecyclerView.clickRow(text: String) {
-        Host.idle()
-        if (childCount == 0) {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            layout(0, 0, 1080, measuredHeight)
+    @Test
+    fun theDetailShowsTheOrderItsBillAndWhatWasDone() {
+        order(601).apply {
+            coupon = 4.0
+            dishes[1].serviceState = 2
+            payments += Paid(1, 21, 10.0, 1, "现金", server.state.today)
         }
-        var v: View = find(this, text)!!
-        while (!v.hasOnClickListeners() && v !== this) v = v.parent as View
-        v.performClick()
-        Host.idle()
-    }
-
-    private fun TransferActivity.menu(label: String) {
-        click(R.id.ibtn_menu)
-        val pop = shadowOf(app).latestPopupWindow
-        println("menu: " + allTexts(pop.contentView))
-        pop.contentView.findViewById<RecyclerView>(R.id.rv_menu).clickRow(label)
-    }
-
-    private fun TransferActivity.sure() {
-        val toolbar = top().findViewById<Toolbar>(R.id.toolbar)
-        val item = toolbar.menu.getItem(0)
-        toolbar.menu.performIdentifierAction(item.itemId, 0)
-        Host.idle()
-    }
-
-    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.javaClass != Dialog::class.java }
-
-    private fun show(a: TransferActivity, tag: String) {
-        Host.idle(200)
-        println("== $tag: ${a.page<BaseFragment>().javaClass.simpleName} toast=${toast()}")
-        println(Host.texts(a.top()).joinToString(" | "))
-    }
-
-    private fun step(name: String, block: () -> Unit) = try {
-        block()
-    } catch (e: Throwable) {
-        println("!! $name: $e toast=${toast()}")
-        e.printStackTrace(System.out)
-    }
-
-    private fun TransferActivity.status(text: String) = Host.until { supportFragmentManager.findFragmentById(R.id.fl_content) is FoodOrderDetailFrag && top().findViewById<TextView>(R.id.tv_status).text == text }
-
-    private fun RecyclerView.row(text: String): View {
-        Host.idle()
-        var v: View = find(this, text)!!
-        while (v.parent !== this) v = v.parent as View
-        return v
-    }
-
-    private fun TransferActivity.counter(need: String) {
-        waitPage<CheckoutCounterFrag>()
-        Host.until { top().findViewById<TextView>(R.id.tv_need_money).text.contains(need) }
-    }
-
-    private fun TransferActivity.addChannel(name: String) {
-        top().findViewById<RecyclerView>(R.id.rv_common).clickRow("添加常规收款")
-        waitPage<PayChannelFrag>()
-        Host.until { top().findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount > 0 }
-        show(this, "channels")
-        top().findViewById<RecyclerView>(R.id.rv).clickRow(name)
-        waitPage<CheckoutCounterFrag>()
-    }
-
-    private fun number(text: String) {
-        val d = dialog()!!
-        d.findViewById<EditText>(R.id.et_number).setText(text)
-        d.findViewById<View>(R.id.tv_sure).performClick()
-        Host.idle()
+        val a = detail(601)
+        assertTrue(a.texts().containsAll(listOf("张先生", "散客", "13700000001", "3人", "DT02", "A2", "就餐中",
+                "宫保鸡丁", "￥38.00", "米饭", "赠", "￥4.0")))
+        assertEquals("￥34.0", a.text(R.id.tv_money))
+        val bill = a.view<RecyclerView>(R.id.rv_bill)
+        assertEquals(listOf(listOf("应收金额", "￥34.0"), listOf("实收金额", "￥10.0"), listOf("还需收款", "￥24.0")), bill.rows())
+        bill.clickRow("应收金额")
+        assertEquals(listOf("总金额", "￥44.00"), bill.rows()[1])
+        assertEquals(listOf("折扣金额", "￥-6.00"), bill.rows()[2])
+        assertEquals(listOf("整单优惠", "￥-4.00"), bill.rows()[3])
+        assertTrue(a.text(R.id.tv_operation_record).startsWith("订单号：C601\n订单状态：就餐中\n桌子状态：使用中"))
+        assertEquals("结账", a.text(R.id.tv_btn))
+        assertTrue(a.view<View>(R.id.cbt_cancel).isShown)
+        assertEquals(listOf("结账", "打印", "临时挂账"), a.menu())
     }
 
     @Test
-    fun exploreB_rows() {
-        server.state.orders[1].state = 1
+    fun theButtonAndMenuFollowTheOrdersStateAndItsEventsReloadIt() {
         val a = detail(602)
-        step("rows") {
-            a.click(R.id.tv_btn)
-            a.counter("96")
-            val rvi = a.top().findViewById<RecyclerView>(R.id.rv_integral)
-            rvi.row("积分").findViewById<View>(R.id.tv_money).performClick()
-            number("100")
-            show(a, "points 100")
-            a.top().findViewById<RecyclerView>(R.id.rv_member).getChildAt(0).findViewById<View>(R.id.tv_money).performClick()
-            number("30")
-            show(a, "member 30")
-            a.top().findViewById<RecyclerView>(R.id.rv_card).clickRow("添加会员卡抵扣")
-            a.waitPage<CardsSelectFrag>()
-            show(a, "cards")
-            a.top().findViewById<RecyclerView>(R.id.rv).clickRow("金卡")
-            a.waitPage<CheckoutCounterFrag>()
-            a.top().findViewById<RecyclerView>(R.id.rv_card).getChildAt(0).findViewById<View>(R.id.tv_money).performClick()
-            number("20")
-            show(a, "card 20")
-            a.addChannel("现金")
-            show(a, "cash")
-            val rv = a.top().findViewById<RecyclerView>(R.id.rv_common)
-            rv.row("现金").findViewById<View>(R.id.tv_remark).performClick()
-            dialog()!!.findViewById<EditText>(R.id.et_remark).setText("找零")
-            dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
-            Host.idle()
-            show(a, "remark")
-            rv.row("现金").findViewById<View>(R.id.ibtn_delete).performClick()
-            Host.idle(1000)
-            println("row texts " + allTexts(rv.row("现金")))
-            find(rv.row("现金"), "删除")!!.performClick()
-            Host.idle(500)
-            show(a, "deleted")
-            a.addChannel("现金")
-            a.click(R.id.tv_submit)
-            a.status("已结束")
-            show(a, "settled")
-            println(server.state.accounts.map { "${it.name}=${it.balance}" })
+        val order = order(602)
+        assertEquals("开台并入厨", a.text(R.id.tv_btn))
+        assertEquals(listOf("取消订单", "结账", "打印"), a.menu())
+        fun reload(event: Any, change: () -> Unit) {
+            synchronized(server) { change(); order.remark = event.javaClass.simpleName }
+            EventBus.getDefault().post(event)
+            Host.until { a.text(R.id.tv_remark) == event.javaClass.simpleName }
         }
+        reload(ModifyOrderEvent()) { order.boardIds.clear() }
+        assertEquals("入厨", a.text(R.id.tv_btn))
+        assertEquals("未排桌", a.text(R.id.tv_desk_name))
+        reload(EditInfoEvent()) { order.dishes.clear() }
+        assertFalse(a.view<View>(R.id.cl_bottom).isShown)
+        reload(DishDetailEvent()) { order.state = 4 }
+        assertEquals("同意并入厨", a.text(R.id.tv_btn))
+        assertTrue(a.view<View>(R.id.tv_reject).isShown)
+        assertFalse(a.view<View>(R.id.rv_bill).isShown)
+        reload(TempAccountEvent()) { order.state = 8 }
+        assertEquals("重新结账", a.text(R.id.tv_btn))
+        assertEquals(listOf("结账", "打印"), a.menu())
+        reload(CancelOrderEvent()) {
+            order.state = 2
+            order.boardIds.add(111)
+            server.state.openings += Opening(1, 3, mutableListOf(111), 8, server.state.today, "王小明", 602)
+        }
+        assertEquals("撤台", a.text(R.id.tv_btn))
+        assertEquals(listOf("打印", "反结账"), a.menu())
+        reload(SelectDeskEvent()) { order.state = 3 }
+        assertFalse(a.view<View>(R.id.cl_bottom).isShown)
+        assertEquals(listOf("打印"), a.menu())
+        reload(CheckoutCounterEvent()) { order.state = 1 }
+        assertEquals("结账", a.text(R.id.tv_btn))
     }
 
     @Test
-    fun exploreC_deposit_company() {
-        if (true) return
-        val a = detail(602)
-        step("deposit") {
-            a.menu("结账")
-            a.counter("96")
-            a.addChannel("现金")
-            val rv = a.top().findViewById<RecyclerView>(R.id.rv_common)
-            rv.row("现金").findViewById<View>(R.id.tv_pay_type).performClick()
-            println("type dialog " + allTexts(dialog()!!.window!!.decorView))
-            dialog()!!.findViewById<RecyclerView>(R.id.rv).clickRow("押金")
-            show(a, "deposit")
-            rv.row("现金").findViewById<View>(R.id.tv_money).performClick()
-            number("50")
-            a.click(R.id.tv_submit)
-            a.status("已预订")
-            show(a, "after deposit")
-        }
-        server.state.orders[0].originId = -5
-        server.state.orders[0].discountRelatedId = 1
-        server.state.accounts += standin.Account(806, 3, "1", "星河科技", 30.0)
-        val b = detail(601)
-        step("company") {
-            b.click(R.id.tv_btn)
-            b.counter("44")
-            show(b, "company counter")
-            b.addChannel("企业挂账")
-            show(b, "after company")
-        }
+    fun aDishsRemarkIsEditedFromItsPage() {
+        val a = detail(601)
+        a.view<RecyclerView>(R.id.rv_menu).clickRow("宫保鸡丁")
+        a.waitPage<DishDetailFrag>()
+        Host.until { a.text(R.id.tv_dish_name) == "宫保鸡丁" }
+        assertTrue(a.texts().containsAll(listOf("1份", "￥38.0", "王小明", "退菜", "赠菜")))
+        a.click(R.id.tv_remark)
+        a.waitPage<EditRemarkFrag>()
+        assertEquals("菜品备注", a.text(R.id.tv_title))
+        val before = server.last
+        a.sure()
+        toasted("修改成功")
+        assertSame(before, server.last)
+        a.waitPage<DishDetailFrag>()
+        a.click(R.id.tv_remark)
+        a.waitPage<EditRemarkFrag>()
+        a.type(R.id.et_remark, "不要花生")
+        a.sure()
+        toasted("修改成功")
+        a.waitPage<DishDetailFrag>()
+        Host.until { a.text(R.id.tv_remark) == "不要花生" }
+        assertEquals("不要花生", order(601).dishes[0].remark)
     }
 
     @Test
-    fun exploreD_coupon_autoback() {
-        if (true) return
-        server.state.orders[1].state = 1
-        server.state.orders[1].payments += standin.Paid(1, 22, 90.0, 0, "会员储值", 0L, accountId = 802)
+    fun thePeopleCountIsSentOnlyWhenChanged() {
+        val a = detail(601)
+        a.click(R.id.rl_people_num)
+        a.waitPage<ModifyPeopleNumFrag>()
+        val before = server.last
+        a.click(R.id.btn_sure)
+        toasted("修改成功")
+        assertSame(before, server.last)
+        a.waitPage<FoodOrderDetailFrag>()
+        a.click(R.id.rl_people_num)
+        a.waitPage<ModifyPeopleNumFrag>()
+        a.type(R.id.et_people_num, "5")
+        a.click(R.id.btn_sure)
+        toasted("修改成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_people_num) == "5人" }
+    }
+
+    @Test
+    fun theExpectedTimeIsPicked() {
         val a = detail(602)
-        step("coupon") {
-            a.click(R.id.rl_coupon)
-            a.top().findViewById<EditText>(R.id.et_money).setText("10")
-            a.sure()
-            Host.until { dialog() != null }
-            println("auto dialog " + allTexts(dialog()!!.window!!.decorView))
-            dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
-            a.waitPage<FoodOrderDetailFrag>()
-            Host.idle(1000)
-            show(a, "after coupon")
-            println(server.state.accounts.map { "${it.name}=${it.balance}" })
+        a.click(R.id.rl_eat_time)
+        val picker = ShadowDialog.getShownDialogs().last { it.isShowing }
+        val hour = picker.findViewById<NumberPicker>(R.id.hour)
+        hour.value = 19
+        shadowOf(hour).onValueChangeListener.onValueChange(hour, 0, 19)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        toasted("修改成功")
+        assertEquals(server.state.today + 19 * 3_600_000L, order(602).orderTime)
+        assertTrue(a.text(R.id.tv_use_time).endsWith(" 19:00:00"))
+    }
+
+    @Test
+    fun theOrderRemarkIsSentOnlyWhenChanged() {
+        val a = detail(601)
+        a.click(R.id.tv_remark)
+        a.waitPage<EditRemarkFrag>()
+        val before = server.last
+        a.sure()
+        toasted("修改成功")
+        assertSame(before, server.last)
+        a.waitPage<FoodOrderDetailFrag>()
+        a.click(R.id.tv_remark)
+        a.waitPage<EditRemarkFrag>()
+        a.type(R.id.et_remark, "少辣")
+        a.sure()
+        toasted("修改成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_remark) == "少辣" }
+    }
+
+    @Test
+    fun theCouponIsCappedAtTheTotalAndCanSendAccountPaymentsBack() {
+        order(601).payments += Paid(1, 22, 40.0, 0, "会员储值", server.state.today, accountId = 802)
+        val a = detail(601)
+        a.click(R.id.rl_coupon)
+        a.waitPage<ModifyCouponMoneyFrag>()
+        val before = server.last
+        a.type(R.id.et_money, "44.5")
+        a.sure()
+        toasted("优惠金额不能大于餐饮总价")
+        assertSame(before, server.last)
+        a.type(R.id.et_money, "10")
+        a.sure()
+        Host.until { dialog() != null }
+        assertTrue(dialog()!!.texts().contains("会员储值  ￥40.0"))
+        assertEquals(0.0, order(601).coupon, 0.0)
+        dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
+        toasted("修改成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_coupon_money) == "￥10.0" }
+        assertEquals("￥34.0", a.text(R.id.tv_money))
+        assertEquals(100.0, server.state.accounts.first { it.accountId == 802 }.balance, 0.0)
+    }
+
+    @Test
+    fun sendingToTheKitchenOpensTheTablesAndOffersToPrint() {
+        val a = detail(602)
+        a.click(R.id.tv_btn)
+        a.status("就餐中")
+        assertTrue(a.text(R.id.tv_operation_record).contains("桌子状态：使用中"))
+        assertEquals(listOf(111), server.state.openings.single { it.caterOrderId == 602 && !it.closed }.boardIds)
+        Host.until { dialog() != null }
+        assertEquals(listOf("选择打印机", "前台打印机", "前台收银", "已打0", "可用", "后台打印机", "热菜厨房", "已打0", "可用",
+                "凉菜厨房", "已打0", "缼纸", "取消", "确定"), dialog()!!.texts())
+        dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
+        Host.until { server.state.printJobs.size == 2 }
+        val cook = order(602).operations.single { it.name == "入厨" }
+        assertEquals(listOf(901 to cook.operationId, 902 to cook.operationId), server.state.printJobs.map { it.printerId to it.operationId })
+    }
+
+    @Test
+    fun aPendingOrderIsApprovedOrRejected() {
+        val a = detail(603)
+        assertEquals("订单总价\n￥32.0", a.text(R.id.tv_receipt_des))
+        a.click(R.id.tv_btn)
+        a.status("就餐中")
+        assertTrue(a.text(R.id.tv_operation_record).contains("审核员工：王小明"))
+        assertEquals(listOf(103), server.state.openings.single { it.caterOrderId == 603 }.boardIds)
+
+        server.state.orders += standin.Order(604, 9604, 3, 4, "", "13700000004", -1, 2, server.state.today, server.state.today,
+                mutableListOf(101), mutableListOf(standin.OrderDish(7005, 4, "拍黄瓜", 12.0, 1, server.state.today, "扫码点餐")))
+        val b = detail(604)
+        b.click(R.id.tv_reject)
+        b.waitPage<CancelOrderFrag>()
+        Host.until { b.text(R.id.tv_go) == "完成" }
+        b.click(R.id.tv_go)
+        Host.idle(3000); Host.until { true }
+        println("DEBUG ${toast()} ${b.supportFragmentManager.fragments} ${order(604).state} ${server.last?.path} ${server.last?.query} ${b.view<View>(R.id.tv_go).hasOnClickListeners()}")
+        println("DEBUG " + b.texts())
+        b.status("已拒绝")
+        assertTrue(b.text(R.id.tv_operation_record).contains("取消员工：王小明"))
+    }
+
+    @Test
+    fun aSettledOrderIsReversedFromTheMenu() {
+        order(601).apply {
+            state = 2
+            payments += Paid(1, 21, 44.0, 1, "现金", server.state.today)
         }
+        val a = detail(601)
+        a.menu("反结账")
+        a.status("反结账")
+        assertEquals("重新结账", a.text(R.id.tv_btn))
+        assertEquals(8, order(601).state)
     }
 }
