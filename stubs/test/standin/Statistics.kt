@@ -3,10 +3,6 @@
 package standin
 
 import com.google.gson.Gson
-import java.text.SimpleDateFormat
-import java.util.Locale
-
-private fun day(time: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(time)
 
 /** The dishes booked on the restaurant's orders of a day (yyyy-MM-dd); cancelled and rejected
  *  orders and returned dishes are not counted. */

@@ -30,11 +30,19 @@ object Host {
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Runs the main looper until condition holds: replies arrive on other threads. */
+    /**
+     * Runs the main looper until condition holds: replies arrive on other threads. A condition
+     * that throws (a page not there yet) does not hold.
+     */
     fun until(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+        while (true) {
+            val failure = try {
+                if (condition()) break else null
+            } catch (e: Exception) {
+                e
+            }
+            if (System.currentTimeMillis() > end) throw failure ?: IllegalStateException("timed out")
             idle()
             Thread.sleep(5)
         }

@@ -121,12 +121,6 @@ class StatisticsTest : AppTest() {
         return activity to rv
     }
 
-    /** The view showing text under root. */
-    private fun find(root: View, text: String): View? = when (root) {
-        is TextView -> root.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 
     @Test
     fun theSoldOutListRemovesOneBySwipingAndAllByClearing() {
