@@ -75,6 +75,9 @@ fun State.operate(order: Order, name: String, staff: String, remark: String = ""
     return op
 }
 
+/** What the counter echoes (dateTime) to show the order is as it loaded: edits made here, and its dishes. */
+fun stamp(order: Order) = order.version * 100_000 + order.dishes.sumOf { it.serviceId + it.bookNum * 10 + it.serviceState }
+
 /** What can still be refunded of a payment. */
 private fun refundable(order: Order, paid: Paid) = money(paid.fee + order.payments.filter { it.refundOf == paid.payId }.sumOf { it.fee })
 
@@ -185,7 +188,7 @@ fun StandIn.checkout() {
         val own = call.state.accountsOf(order)
         val cards = own.filter { it.kind == 2 }
         mapOf("need" to mapOf("total" to need), "paid" to mapOf("total" to bill.paid), "price" to money(need - bill.paid),
-                "dateTime" to order.version, "serialNum" to order.serialNum, "depositStatus" to (order.state == 0),
+                "dateTime" to stamp(order), "serialNum" to order.serialNum, "depositStatus" to (order.state == 0),
                 "game" to own.filter { it.kind == 0 }.map { bean(it) }, "member" to own.filter { it.kind == 1 }.map { bean(it) },
                 "company" to own.filter { it.kind == 3 }.map { bean(it) },
                 "card" to if (cards.isEmpty()) emptyList() else listOf(mapOf("type" to 0, "ableFee" to left,
@@ -200,7 +203,7 @@ fun StandIn.checkout() {
     route("/ws/order/addOrderPayment") { call ->
         val order = call.order("orderId")
         // The counter sends back the order's state as it loaded it: a changed order is not taken.
-        if (call.str("datetime") != order.version.toString() || call.str("serialNum") != order.serialNum) {
+        if (call.str("datetime") != stamp(order).toString() || call.str("serialNum") != order.serialNum) {
             return@route mapOf("isSuccess" to false)
         }
         val rows: List<Row> = gson.fromJson(call.str("payments"), object : TypeToken<List<Row>>() {}.type)

@@ -15,8 +15,8 @@ fun State.orderRow(order: Order): Map<String, Any?> {
             "phone" to order.phone, "serialNum" to order.serialNum, "sortId" to order.caterOrderId)
 }
 
-/** 2 settled (finished), 0 not settled (still open); temporary account (1) is not kept in the state. */
-private fun checkStatus(order: Order) = when (order.state) {
+/** 2 settled (finished), 0 not settled (still open), 1 on temporary account. */
+private fun checkStatus(order: Order) = if (order.tempLosses) 1 else when (order.state) {
     2 -> 2
     0, 1, 4, 8 -> 0
     else -> -1

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
+import standin.OrderDish
 import standin.Paid
 import standin.payTrade
 
@@ -189,10 +190,11 @@ class CheckoutTest : OrderPageTest() {
         a.click(R.id.tv_btn)
         a.counter("44.00")
         a.addChannel("现金")
-        synchronized(server) { order(601).apply { coupon = 4.0; version++ } }
+        // Another waiter adds a dish meanwhile.
+        synchronized(server) { order(601).dishes += OrderDish(7100, 4, "拍黄瓜", 12.0, 1, server.state.today, "李四") }
         a.click(R.id.tv_submit)
         toasted("订单总结发生变化，请核对后重新收银")
-        Host.until { a.text(R.id.tv_order_money) == "￥40.0" }
+        Host.until { a.text(R.id.tv_order_money) == "￥56.0" }
         assertTrue(order(601).payments.isEmpty())
     }
 

@@ -16,6 +16,7 @@ import cn.melvono.ddll.pages.order.details.dining.FoodOrderDetailFrag
 import cn.melvono.ddll.pages.order.edit.common.EditRemarkFrag
 import cn.melvono.ddll.pages.order.edit.common.ModifyCouponMoneyFrag
 import cn.melvono.ddll.pages.order.edit.dining.ModifyPeopleNumFrag
+import cn.melvono.ddll.pages.order.make.dining.SelectDeskFrag
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -222,9 +223,6 @@ class OrderDetailTest : OrderPageTest() {
         b.waitPage<CancelOrderFrag>()
         Host.until { b.text(R.id.tv_go) == "完成" }
         b.click(R.id.tv_go)
-        Host.idle(3000); Host.until { true }
-        println("DEBUG ${toast()} ${b.supportFragmentManager.fragments} ${order(604).state} ${server.last?.path} ${server.last?.query} ${b.view<View>(R.id.tv_go).hasOnClickListeners()}")
-        println("DEBUG " + b.texts())
         b.status("已拒绝")
         assertTrue(b.text(R.id.tv_operation_record).contains("取消员工：王小明"))
     }
@@ -240,5 +238,36 @@ class OrderDetailTest : OrderPageTest() {
         a.status("反结账")
         assertEquals("重新结账", a.text(R.id.tv_btn))
         assertEquals(8, order(601).state)
+    }
+
+    @Test
+    fun tablesAreAssignedFromTheFreeOnes() {
+        val a = detail(601)
+        a.click(R.id.rl_select_desk)
+        a.waitPage<SelectDeskFrag>()
+        val desks = a.view<RecyclerView>(R.id.rv_desk)
+        Host.until { desks.adapter!!.itemCount > 0 }
+        assertEquals(listOf("大厅", "A1", "包间", "芙蓉厅"), desks.rows().map { it.first() })
+        a.click(R.id.btn_sure)
+        toasted("请选择桌位")
+        desks.clickRow("芙蓉厅")
+        a.click(R.id.btn_sure)
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_desk_code) == "BJ02" }
+        assertEquals(listOf(112), server.state.openings.first { it.boardLogId == 501 }.boardIds)
+    }
+
+    @Test
+    fun aSettledOrdersTableIsCleared() {
+        order(601).apply {
+            state = 2
+            payments += Paid(1, 21, 44.0, 1, "现金", server.state.today)
+        }
+        val a = detail(601)
+        assertEquals("撤台", a.text(R.id.tv_btn))
+        a.click(R.id.tv_btn)
+        Host.until { a.text(R.id.tv_operation_record).contains("桌子状态：空闲") }
+        assertFalse(a.view<View>(R.id.cl_bottom).isShown)
+        assertTrue(server.state.openings.first { it.boardLogId == 501 }.closed)
     }
 }
