@@ -49,10 +49,9 @@ fun State.accountsOf(order: Order) = accounts.filter {
             (it.kind == 3 && order.originId == -5 && it.owner == order.discountRelatedId.toString())
 }
 
-private fun State.pay(order: Order, account: Account, fee: Double, staff: String) {
+private fun State.pay(order: Order, account: Account, fee: Double) {
     account.balance = money(account.balance - if (account.kind == 0) fee * POINTS_RATE else fee)
-    order.payments += Paid(id(), 22, fee, 0, account.name, System.currentTimeMillis(), accountId = account.accountId,
-            remark = staff)
+    order.payments += Paid(id(), 22, fee, 0, account.name, System.currentTimeMillis(), accountId = account.accountId)
 }
 
 /**
@@ -63,7 +62,7 @@ fun StandIn.Call.sendBack(order: Order, back: List<Pair<Account, Double>>, chang
     if (back.isNotEmpty() && opt("autoSendBack") != "true") {
         return mapOf("sendBackType" to 1, "autoSendBackItems" to back.map { mapOf("name" to it.first.name, "fee" to it.second) })
     }
-    back.forEach { (account, fee) -> state.pay(order, account, -fee, user().realName) }
+    back.forEach { (account, fee) -> state.pay(order, account, -fee) }
     change()
     return null
 }
@@ -87,6 +86,10 @@ fun State.cancel(order: Order, staff: String) {
     operate(order, if (order.state == 5) "拒绝" else "取消", staff)
     opening(order)?.closed = true
 }
+
+/** The order's own account a local channel pays from: -10 one-pass, -15 the company (企业扣款). */
+private fun State.paidFrom(order: Order, payChannelId: Int) =
+        accountsOf(order).firstOrNull { payChannelId == -10 && it.kind == 4 || payChannelId == -15 && it.kind == 3 }
 
 /**
  * Takes the payments submitted at the counter: channel rows, account rows, a penalty; settling (a
@@ -112,7 +115,7 @@ private fun State.takePayments(order: Order, params: Map<String, String>, staff:
         if (row.type != 2 && row.fee > account.value()) throw StandIn.Refusal(400, "${account.name}余额不足")
     }
     for (row in rows.filter { it.type != 4 && it.fee != 0.0 }) {
-        val local = accounts.firstOrNull { acc -> acc in accountsOf(order) && (row.payChannelId == -10 && acc.kind == 4 || row.payChannelId == -15 && acc.kind == 3) }
+        val local = paidFrom(order, row.payChannelId)
         if (local != null && signed(row) > local.value()) throw StandIn.Refusal(400, "${local.name}余额不足")
         if (row.payChannelId in ONLINE_CHANNELS && signed(row) < 0) {
             val paid = order.payments.firstOrNull { it.payId == row.payId } ?: throw StandIn.Refusal(400, "请选择流水号")
@@ -126,10 +129,9 @@ private fun State.takePayments(order: Order, params: Map<String, String>, staff:
     if (!apply) return
 
     val now = System.currentTimeMillis()
-    for (row in tokens.filter { it.fee != 0.0 }) pay(order, account(row.accountId), signed(row), staff)
+    for (row in tokens.filter { it.fee != 0.0 }) pay(order, account(row.accountId), signed(row))
     for (row in rows.filter { it.type != 4 && it.fee != 0.0 }) {
-        accounts.firstOrNull { acc -> acc in accountsOf(order) && (row.payChannelId == -10 && acc.kind == 4 || row.payChannelId == -15 && acc.kind == 3) }
-                ?.let { it.balance = money(it.balance - signed(row)) }
+        paidFrom(order, row.payChannelId)?.let { it.balance = money(it.balance - signed(row)) }
         val online = row.payChannelId in ONLINE_CHANNELS
         order.payments += Paid(id(), if (row.type == 1 || row.type == 3) 23 else 21, signed(row), row.payChannelId,
                 row.payChannel ?: "", now, if (online && signed(row) > 0) tradeNum else "",

@@ -10,10 +10,18 @@ class Printer(val printerId: Int, val restId: Int, val printerName: String, val 
 /** One receipt printed: an order's operation (-1: the whole order) on a printer. */
 class PrintJob(val printerId: Int, val caterOrderId: Int, val operationId: Int, val time: Long, val staff: String)
 
-/** What an order's operations are, oldest first: its dishes as they were booked, and what staff did. */
+/**
+ * What an order's operations are, oldest first: its dishes as they were booked (or the part of one
+ * returned or gifted), and what staff did.
+ */
 private fun State.operations(order: Order): List<Operation> {
     val booked = order.dishes.groupBy { it.creationTime }.map { (time, dishes) ->
-        Operation(dishes.first().serviceId, "点菜", time, dishes.first().operatorName,
+        val name = when {
+            dishes.all { it.serviceState == 1 } -> "退菜"
+            dishes.all { it.serviceState == 2 } -> "赠菜"
+            else -> "点菜"
+        }
+        Operation(dishes.first().serviceId, name, time, dishes.first().operatorName,
                 dishes.joinToString("，") { "${it.dishName}x${it.bookNum}" })
     }
     return (booked + order.operations).sortedBy { it.time }
