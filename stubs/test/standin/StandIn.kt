@@ -54,6 +54,8 @@ class StandIn private constructor() {
         users()
         restaurants()
         channels()
+        ordering()
+        customers()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }

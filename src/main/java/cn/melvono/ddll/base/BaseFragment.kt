@@ -111,8 +111,10 @@ abstract class BaseFragment : RxFragment(), ActionView {
 
     /** Clears the stack and shows fragment as its only page. */
     fun reloadRootFragment(fragment: BaseFragment) {
+        // Popping detaches this page too, so its activity is taken first.
+        val activity = activity as? BaseActivity
         fragmentManager?.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        addToStack(fragment)
+        activity?.addFragmentToStack(fragment)
     }
 
     /** Replaces this page and all below it with fragment. */

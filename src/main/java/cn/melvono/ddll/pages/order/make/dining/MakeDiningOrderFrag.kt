@@ -91,6 +91,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
         boardIds = arguments!!.getIntegerArrayList("ids")
         restId = arguments!!.getInt("restId", 0)
         type = arguments!!.getInt("type", 0)
+        discount = arguments!!.getDouble("discount")
         dishList = mutableListOf()
         val jsonList = arguments!!.getString("list")
         if (!jsonList.isNullOrEmpty()) {
@@ -422,10 +423,9 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
         val remark = requireView().findViewById<EditText>(R.id.et_remark).text.toString()
         val params: HashMap<String, String> = hashMapOf()
         var totalPrice = 0.0
-        // The total is price × bookNum × discount, and discount is never assigned in the shown
-        // code, so it stays 0.0 unless set from outside. Per-dish discounts from the server are
-        // not used here. Example: with discount 0.0, two dishes at 12.5 × 2 still send totalPrice
-        // "0.0".
+        // The total is price × bookNum × discount, the order's channel discount handed on by the
+        // detail page. Per-dish discounts from the server are not used here. Example: with discount
+        // 0.9, two dishes at 12.5 × 2 send totalPrice "45.00".
         dishList!!.forEach { totalPrice += it.price * it.bookNum.toDouble() * discount }
         params["totalPrice"] = totalPrice.toRetain2().toString()
         params["oprType"] = "3"

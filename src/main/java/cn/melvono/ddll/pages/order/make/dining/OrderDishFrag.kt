@@ -130,7 +130,7 @@ class OrderDishFrag : BaseFragment() {
       view?.findViewById<RecyclerView>(R.id.rv_dish)?.setHasFixedSize(true)
       view?.findViewById<RecyclerView>(R.id.rv_dish)?.addItemDecoration(object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect?, view: View, parent: RecyclerView?, state: RecyclerView.State?) {
-          val i = parent?.getChildAdapterPosition(view)
+          val i = parent?.getChildLayoutPosition(view)
           // Spacing follows the span index: with spec 10 the left column gets left 0 and right
           // about 8.3, the right column left about 1.7 and right about 6.7.
           val column = spanSizeLookup.getSpanIndex(i!!, 2)
