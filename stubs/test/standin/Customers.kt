@@ -69,7 +69,7 @@ fun StandIn.customers() {
                 .filter { it.caterOrderId < cursor && it.orderId !in listed }
                 .sortedByDescending { it.caterOrderId }
         val page = rows.take(PAGE)
-        mapOf("flag" to (rows.size > PAGE), "hasNextPage" to (rows.size > PAGE),
+        mapOf("hasNextPage" to (rows.size > PAGE),
                 "lastOrderIds" to (listed + page.map { it.orderId }).joinToString(","),
                 "list" to page.map { order ->
                     val linked = state.orders.filter { it.orderId == order.orderId }

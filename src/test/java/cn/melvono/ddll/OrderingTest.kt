@@ -243,7 +243,11 @@ class OrderingTest : AppTest() {
         assertTrue(shows("金卡会员", "会员", "金卡会员9折"))
         type(R.id.et_people_num, "6")
         type(R.id.et_remark, "靠窗")
+        val later = text(R.id.tv_time)
+        click(R.id.tv_time)
+        click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
         val time = text(R.id.tv_time)
+        assertTrue(time < later)
         val order = submit()
         assertEquals(listOf(0, "李女士", "13700000002", -2, 6, "靠窗"),
                 listOf(order.state, order.name, order.phone, order.originId, order.peopleNum, order.remark))
