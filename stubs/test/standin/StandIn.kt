@@ -54,6 +54,7 @@ class StandIn private constructor() {
         users()
         restaurants()
         channels()
+        statistics()
         ordering()
         customers()
         server.dispatcher = object : Dispatcher() {
