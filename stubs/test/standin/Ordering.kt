@@ -21,16 +21,9 @@ private fun JsonObject.str(key: String) = get(key)?.takeIf { !it.isJsonNull }?.a
 
 private fun round2(value: Double) = Math.round(value * 100) / 100.0
 
-/** What is sold comes off a dish's remaining stock, if it has a limit. */
-private fun State.sell(dishId: Int, num: Int) {
-    menu.firstOrNull { it.dishId == dishId }?.let { dish -> dish.sellClearNum = dish.sellClearNum?.let { maxOf(0, it - num) } }
-}
-
 /** Booked dishes of a request: bookNum, dishId, dishName, price and perhaps remark. */
-private fun StandIn.Call.booked(json: String) = objects(json).map {
-    val dishId = it.get("dishId").asInt
-    state.sell(dishId, it.get("bookNum").asInt)
-    OrderDish(state.id(), dishId, it.str("dishName") ?: "", it.get("price").asDouble, it.get("bookNum").asInt,
+private fun StandIn.Call.orderDishes(json: String) = objects(json).map {
+    OrderDish(state.id(), it.get("dishId").asInt, it.str("dishName") ?: "", it.get("price").asDouble, it.get("bookNum").asInt,
             System.currentTimeMillis(), user().realName, it.str("remark") ?: "")
 }
 
@@ -91,7 +84,7 @@ fun StandIn.ordering() {
                 salerId = call.opt("salerId")?.toInt() ?: 0, butlerId = call.opt("butlerId")?.toInt() ?: 0,
                 planId = call.opt("planId")?.toInt() ?: 0, subPlanId = call.opt("subPlanId")?.toInt() ?: 0,
                 discountRelatedId = call.opt("discountRelatedId")?.toInt() ?: 0, coupon = call.opt("discount")?.toDouble() ?: 0.0)
-        call.opt("dishItems")?.let { order.dishes.addAll(call.booked(it)) }
+        call.opt("dishItems")?.let { order.dishes.addAll(call.orderDishes(it)) }
         openings.forEach { it.caterOrderId = order.caterOrderId }
         if (operation == 1 && boardIds.isNotEmpty()) {
             state.openings.add(Opening(state.id(), order.restId, boardIds.toMutableList(), order.peopleNum, now,
@@ -106,7 +99,7 @@ fun StandIn.ordering() {
                 ?: throw StandIn.Refusal(400, "订单不存在")
         val operation = call.int("oprType")
         if (operation == 3) {
-            order.dishes.addAll(call.booked(call.str("dishes")))
+            order.dishes.addAll(call.orderDishes(call.str("dishes")))
         } else {
             val serviceState = if (operation == 2) 1 else 2
             objects(call.str("dishes")).forEach { item ->

@@ -225,7 +225,6 @@ class OrderingTest : AppTest() {
         val order = submit()
         assertEquals(listOf(1, 4, listOf(101)), listOf(order.state, order.peopleNum, order.boardIds))
         assertEquals(order.caterOrderId, opening.caterOrderId)
-        assertEquals(4, server.state.menu.first { it.dishName == "红烧肉" }.sellClearNum)
     }
 
     @Test
