@@ -55,6 +55,9 @@ class StandIn private constructor() {
         restaurants()
         channels()
         statistics()
+        camps()
+        tables()
+        orderLists()
         ordering()
         customers()
         server.dispatcher = object : Dispatcher() {
