@@ -15,8 +15,6 @@ private const val CUSTOM_CATEGORY = -2
 
 private fun objects(json: String) = JsonParser.parseString(json).asJsonArray.map { it.asJsonObject }
 
-private fun ints(json: String) = JsonParser.parseString(json).asJsonArray.map { it.asInt }
-
 private fun JsonObject.str(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString
 
 private fun round2(value: Double) = Math.round(value * 100) / 100.0
@@ -61,29 +59,31 @@ fun StandIn.ordering() {
                     "totalPrice" to round2(dishes.sumOf { it["totalPrice"] as Double }), "discountTag" to (plan?.name ?: ""))
         })
     }
-    // operationType 1 walk-in (its tables are opened), 2 for opened tables (boardLogIds),
-    // 0 booking with dishes, 3 reserving tables; orderId links the new order to an existing one.
+    // operationType 1 walk-in (the tables it is given are opened for it), 2 for opened tables
+    // (boardLogIds), 0 booking with dishes and 3 reserving tables (the order holds its tables);
+    // orderId links the new order to an existing one.
     route("/ws/catering/addOrder") { call ->
         val state = call.state
         val now = System.currentTimeMillis()
         val operation = call.int("operationType")
-        val openings = call.opt("boardLogIds")?.let(::ints)?.map { id ->
+        val openings = call.opt("boardLogIds")?.let(::ids)?.map { id ->
             state.openings.firstOrNull { it.boardLogId == id && !it.closed } ?: throw StandIn.Refusal(400, "开台记录不存在")
         } ?: listOf()
-        val boardIds = call.opt("boardList")?.let(::ints) ?: openings.flatMap { it.boardIds }
+        val boardIds = call.opt("boardList")?.let(::ids) ?: listOf()
         if (operation == 1) {
-            state.openings.filter { !it.closed }.flatMap { it.boardIds }.intersect(boardIds).firstOrNull()?.let { id ->
-                throw StandIn.Refusal(400, "${state.tables.values.flatten().first { it.boardId == id }.boardName}已在使用中")
+            boardIds.map { state.table(it) }.firstOrNull { state.board(it, day(now))["boardState"] != 0 }?.let {
+                throw StandIn.Refusal(400, "${it.boardName}已被占用")
             }
         }
         val order = Order(state.id(), call.opt("orderId")?.toInt() ?: state.id(), call.int("restId"),
                 if (operation == 0 || operation == 3) 0 else 1, call.opt("customerName") ?: "", call.opt("customerPhone") ?: "",
                 call.opt("originId")?.toInt() ?: 0, call.opt("peopleNum")?.toInt() ?: openings.sumOf { it.peopleNum },
                 call.opt("reserveTime")?.let { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(it).time } ?: now,
-                now, boardIds.toMutableList(), remark = call.opt("remark") ?: "", origin = call.opt("origin") ?: "",
-                salerId = call.opt("salerId")?.toInt() ?: 0, butlerId = call.opt("butlerId")?.toInt() ?: 0,
-                planId = call.opt("planId")?.toInt() ?: 0, subPlanId = call.opt("subPlanId")?.toInt() ?: 0,
-                discountRelatedId = call.opt("discountRelatedId")?.toInt() ?: 0, coupon = call.opt("discount")?.toDouble() ?: 0.0)
+                now, if (operation == 1) mutableListOf() else boardIds.toMutableList(), remark = call.opt("remark") ?: "",
+                origin = call.opt("origin") ?: "", salerId = call.opt("salerId")?.toInt() ?: 0,
+                butlerId = call.opt("butlerId")?.toInt() ?: 0, planId = call.opt("planId")?.toInt() ?: 0,
+                subPlanId = call.opt("subPlanId")?.toInt() ?: 0, discountRelatedId = call.opt("discountRelatedId")?.toInt() ?: 0,
+                coupon = call.opt("discount")?.toDouble() ?: 0.0)
         call.opt("dishItems")?.let { order.dishes.addAll(call.orderDishes(it)) }
         openings.forEach { it.caterOrderId = order.caterOrderId }
         if (operation == 1 && boardIds.isNotEmpty()) {

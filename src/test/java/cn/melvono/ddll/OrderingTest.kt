@@ -11,6 +11,7 @@ import cn.melvono.ddll.adapter.RelativeAdapter
 import cn.melvono.ddll.event.OrderListEvent
 import cn.melvono.ddll.event.TableEvent
 import cn.melvono.ddll.pages.TransferActivity
+import cn.melvono.ddll.pages.main.dining.TableFrag
 import cn.melvono.ddll.pages.order.common.SubDiscountFrag
 import cn.melvono.ddll.pages.order.details.dining.FoodOrderDetailFrag
 import cn.melvono.ddll.pages.order.make.common.CompanyListFrag
@@ -21,6 +22,7 @@ import cn.melvono.ddll.pages.order.make.common.SellerOrHouseKeeperFrag
 import cn.melvono.ddll.pages.order.make.common.VipSelectFrag
 import cn.melvono.ddll.pages.order.make.dining.MakeDiningOrderFrag
 import cn.melvono.ddll.pages.order.make.dining.OrderDishFrag
+import cn.melvono.ddll.pages.order.make.dining.SelectDeskFrag
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -30,9 +32,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import standin.Opening
 import standin.Order
 import standin.StandIn
+import standin.tablesOf
 
 class OrderingTest : AppTest() {
 
@@ -111,10 +113,10 @@ class OrderingTest : AppTest() {
         return server.last!!
     }
 
-    /** Opens the ordering page as TransferActivity type n, and waits for the menu. */
-    private fun orderingPage(n: Int, extras: Bundle) {
+    /** Opens the ordering page as TransferActivity type n for restaurant 3, and waits for the menu. */
+    private fun orderingPage(n: Int) {
         signIn()
-        screen = transfer(n, extras)
+        screen = transfer(n, Bundle().apply { putInt("restId", 3) })
         Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
     }
 
@@ -141,21 +143,39 @@ class OrderingTest : AppTest() {
         assertTrue(screen.page<Fragment>() is MakeDiningOrderFrag)
     }
 
-    private fun bundle(restId: Int = 3, ids: List<Int>? = null) = Bundle().apply {
-        putInt("restId", restId)
-        ids?.let { putIntegerArrayList("ids", ArrayList(it)) }
+    /** The main screen's table grid, loaded. */
+    private fun grid(): TableFrag {
+        val table = mainScreen().tab<TableFrag>()
+        Host.until { table.boardAdapter?.data?.isNotEmpty() == true }
+        return table
+    }
+
+    private fun TableFrag.state(name: String) = boardAdapter!!.data.first { it.boardName == name }.boardState
+
+    /** Presses a button of the grid, after selecting a table. */
+    private fun TableFrag.press(button: String, table: String? = null) {
+        table?.let { tap(requireView().findViewById(R.id.rv), it) }
+        tap(requireView(), button)
+    }
+
+    /** Picks tables on the desk picker the confirm page pushes. */
+    private fun desks(vararg names: String) {
+        click(R.id.rl_select_desk)
+        Host.until { screen.page<Fragment>() is SelectDeskFrag && top().findViewById<RecyclerView>(R.id.rv_desk).adapter!!.itemCount > 0 }
+        names.forEach { tap(top().findViewById(R.id.rv_desk), it) }
+        click(R.id.btn_sure)
     }
 
     /** The confirm page for a booking with 2 宫保鸡丁 (76 in full). */
     private fun bookingConfirm() {
-        orderingPage(6, bundle())
+        orderingPage(6)
         add("宫保鸡丁", 2)
         click(R.id.submit)
     }
 
     @Test
     fun theOrderingPageKeepsACart() {
-        orderingPage(1, bundle())
+        orderingPage(1)
         assertTrue(shows("热菜", "凉菜", "主食", "套餐", "临时菜", "现在用餐"))
         val dishes = screen.page<OrderDishFrag>().adapter!!.data
         val grid = top().findViewById<RecyclerView>(R.id.rv_dish)
@@ -186,10 +206,9 @@ class OrderingTest : AppTest() {
     }
 
     @Test
-    fun aWalkInOrderIsTakenWithACustomDish() {
-        val main = mainScreen()
-        Host.until { main.findViewById<View>(R.id.order) != null }
-        click(main.findViewById<View>(R.id.order))
+    fun aWalkInOrderIsTakenWithACustomDishAndTables() {
+        val table = grid()
+        table.press("预点")
         screen = next()
         Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
         add("宫保鸡丁")
@@ -208,30 +227,43 @@ class OrderingTest : AppTest() {
         assertEquals("订单确认", text(R.id.tv_title))
         assertFalse(shows("客户信息"))
         assertTrue(shows("宫保鸡丁", "长寿面", "总计 ￥56"))
+        desks("A1", "A3")
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.et_people_num).setText("5")
+            click(findViewById<View>(R.id.tv_sure))
+        }
+        assertEquals("A1, A3", text(R.id.tv_board_names))
         val order = submit()
         assertEquals(1, order.state)
         assertEquals(listOf(Triple(1, "宫保鸡丁", 38.0), Triple(-1, "长寿面", 18.0)), order.dishes.map { Triple(it.dishId, it.dishName, it.price) })
-        assertTrue(order.boardIds.isEmpty())
+        assertEquals(listOf(listOf(101, 103), 5), server.state.openings.last().let { listOf(it.boardIds, it.peopleNum) })
+        assertEquals(listOf(101, 103), server.state.tablesOf(order))
+        Host.until { table.state("A1") == 2 && table.state("A3") == 2 }
     }
 
     @Test
     fun anOpenedTableGetsItsOrder() {
-        val opening = Opening(server.state.id(), 3, mutableListOf(101), 4, System.currentTimeMillis(), "王小明")
-        server.state.openings.add(opening)
-        orderingPage(7, bundle(ids = listOf(opening.boardLogId)))
+        val table = grid()
+        table.press("开台", "A1")
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.et_people_num).setText("4")
+            findViewById<View>(R.id.tv_sure).performClick()
+        }
+        screen = next()
+        Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
         add("红烧肉")
         click(R.id.submit)
         assertFalse(shows("客户信息") || shows("选择桌位"))
         val order = submit()
-        assertEquals(listOf(1, 4, listOf(101)), listOf(order.state, order.peopleNum, order.boardIds))
-        assertEquals(order.caterOrderId, opening.caterOrderId)
+        assertEquals(listOf(1, 4, listOf(101)), listOf(order.state, order.peopleNum, server.state.tablesOf(order)))
+        assertEquals(order.caterOrderId, server.state.openings.last().caterOrderId)
+        Host.until { table.state("A1") == 2 }
     }
 
     @Test
     fun aBookingFindsTheMemberByPhone() {
-        val main = mainScreen()
-        Host.until { main.findViewById<View>(R.id.booking) != null }
-        click(main.findViewById<View>(R.id.booking))
+        val table = grid()
+        table.press("预订")
         screen = next()
         Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
         add("宫保鸡丁", 2)
@@ -242,23 +274,29 @@ class OrderingTest : AppTest() {
         assertTrue(shows("金卡会员", "会员", "金卡会员9折"))
         type(R.id.et_people_num, "6")
         type(R.id.et_remark, "靠窗")
+        desks("芙蓉厅")
+        assertEquals("芙蓉厅", text(R.id.tv_board_names))
+        click(R.id.tv_unselect_desk)
+        assertEquals("", text(R.id.tv_board_names))
+        desks("芙蓉厅")
         val later = text(R.id.tv_time)
         click(R.id.tv_time)
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
         val time = text(R.id.tv_time)
         assertTrue(time < later)
         val order = submit()
-        assertEquals(listOf(0, "李女士", "13700000002", -2, 6, "靠窗"),
-                listOf(order.state, order.name, order.phone, order.originId, order.peopleNum, order.remark))
+        assertEquals(listOf(0, "李女士", "13700000002", -2, 6, "靠窗", listOf(112)),
+                listOf(order.state, order.name, order.phone, order.originId, order.peopleNum, order.remark, order.boardIds))
         assertEquals(time, java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(order.orderTime))
         assertEquals(listOf(31, 31, 801), listOf(order.planId, order.subPlanId, order.discountRelatedId))
+        Host.until { table.state("芙蓉厅") == 1 }
     }
 
     @Test
     fun reservingTablesChecksPhonePeopleAndEnterprise() {
-        signIn()
-        screen = transfer(4, bundle(ids = listOf(101, 103)))
-        Host.idle()
+        val table = grid()
+        table.press("预定", "A1")
+        screen = next()
         assertFalse(shows("选择桌位") || shows("整单优惠") || shows("菜品"))
         refused(R.id.button, "手机号不能为空")
         type(R.id.et_phone, "13900000000")
@@ -275,7 +313,8 @@ class OrderingTest : AppTest() {
         pick<CompanyListFrag>("星河科技")
         Host.until { screen.page<MakeDiningOrderFrag>().planId == 33 }
         val order = submit()
-        assertEquals(listOf(0, listOf(101, 103), -5, 71, 33), listOf(order.state, order.boardIds, order.originId, order.discountRelatedId, order.planId))
+        assertEquals(listOf(0, listOf(101), -5, 71, 33), listOf(order.state, order.boardIds, order.originId, order.discountRelatedId, order.planId))
+        Host.until { table.state("A1") == 1 }
     }
 
     @Test
