@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import cn.melvono.ddll.adapter.BoardAdapter
 import cn.melvono.ddll.adapter.RelativeAdapter
 import cn.melvono.ddll.event.OrderListEvent
 import cn.melvono.ddll.event.TableEvent
@@ -32,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.Order
 import standin.StandIn
 import standin.tablesOf
@@ -138,8 +140,9 @@ class OrderingTest : AppTest() {
     }
 
     private fun refused(id: Int, message: String) {
+        ShadowToast.reset()
         click(id)
-        assertEquals(message, toast())
+        Host.until { toast() == message }
         assertTrue(screen.page<Fragment>() is MakeDiningOrderFrag)
     }
 
@@ -162,7 +165,8 @@ class OrderingTest : AppTest() {
     private fun desks(vararg names: String) {
         click(R.id.rl_select_desk)
         Host.until { screen.page<Fragment>() is SelectDeskFrag && top().findViewById<RecyclerView>(R.id.rv_desk).adapter!!.itemCount > 0 }
-        names.forEach { tap(top().findViewById(R.id.rv_desk), it) }
+        val rv = top().findViewById<RecyclerView>(R.id.rv_desk)
+        names.forEach { name -> click(rv.row((rv.adapter as BoardAdapter).data.indexOfFirst { it.boardName == name })) }
         click(R.id.btn_sure)
     }
 
@@ -227,18 +231,21 @@ class OrderingTest : AppTest() {
         assertEquals("订单确认", text(R.id.tv_title))
         assertFalse(shows("客户信息"))
         assertTrue(shows("宫保鸡丁", "长寿面", "总计 ￥56"))
-        desks("A1", "A3")
-        ShadowDialog.getLatestDialog().run {
-            findViewById<EditText>(R.id.et_people_num).setText("5")
-            click(findViewById<View>(R.id.tv_sure))
+        for (tables in listOf(listOf("A1", "A3"), listOf("A1", "芙蓉厅"))) {
+            desks(*tables.toTypedArray())
+            ShadowDialog.getLatestDialog().run {
+                findViewById<EditText>(R.id.et_people_num).setText("5")
+                click(findViewById<View>(R.id.tv_sure))
+            }
+            assertEquals(tables.joinToString(", "), text(R.id.tv_board_names))
+            if (tables.contains("A3")) refused(R.id.button, "A3已被占用")  // booked for order 603
         }
-        assertEquals("A1, A3", text(R.id.tv_board_names))
         val order = submit()
         assertEquals(1, order.state)
         assertEquals(listOf(Triple(1, "宫保鸡丁", 38.0), Triple(-1, "长寿面", 18.0)), order.dishes.map { Triple(it.dishId, it.dishName, it.price) })
-        assertEquals(listOf(listOf(101, 103), 5), server.state.openings.last().let { listOf(it.boardIds, it.peopleNum) })
-        assertEquals(listOf(101, 103), server.state.tablesOf(order))
-        Host.until { table.state("A1") == 2 && table.state("A3") == 2 }
+        assertEquals(listOf(listOf(101, 112), 5), server.state.openings.last().let { listOf(it.boardIds, it.peopleNum) })
+        assertEquals(listOf(101, 112), server.state.tablesOf(order))
+        Host.until { table.state("A1") == 2 && table.state("芙蓉厅") == 2 }
     }
 
     @Test
