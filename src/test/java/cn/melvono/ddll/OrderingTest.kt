@@ -94,7 +94,7 @@ class OrderingTest : AppTest() {
     }
 
     /** Taps the row of the list on top that shows text, or that row's child view. */
-    private fun tap(text: String, child: Int = 0) {
+    private fun tapRow(text: String, child: Int = 0) {
         val rv = top().findViewById<RecyclerView>(R.id.rv)
         val i = (0 until rv.adapter!!.itemCount).first { text in Host.texts(rv.row(it)) }
         click(rv.row(i).let { if (child == 0) it else it.findViewById(child) })
@@ -102,7 +102,7 @@ class OrderingTest : AppTest() {
 
     private inline fun <reified T : Fragment> pick(text: String) {
         await<T>()
-        tap(text)
+        tapRow(text)
     }
 
     /** Waits, without running the app, for the request to path; the app has not seen the reply yet. */
@@ -148,9 +148,9 @@ class OrderingTest : AppTest() {
 
     /** The main screen's table grid, loaded. */
     private fun grid(): TableFrag {
-        val table = mainScreen().tab<TableFrag>()
-        Host.until { table.boardAdapter?.data?.isNotEmpty() == true }
-        return table
+        val main = mainScreen()
+        Host.until { main.tab<TableFrag>().boardAdapter?.data?.isNotEmpty() == true }
+        return main.tab()
     }
 
     private fun TableFrag.state(name: String) = boardAdapter!!.data.first { it.boardName == name }.boardState
@@ -331,11 +331,13 @@ class OrderingTest : AppTest() {
         type(R.id.et_phone, "13600000000")
         Host.until { text(R.id.tv_all_price) == "总计 ￥64.6" }
         assertEquals(listOf("周先生", "储值卡 K0902", "储值卡85折"), listOf(text(R.id.et_name), text(R.id.tv_mem_plan), text(R.id.tv_coupon)))
+        type(R.id.et_coupon_money, "100")  // the coupon is at most the total, also when the total drops
+        assertEquals("64.6", text(R.id.et_coupon_money))
 
         click(R.id.fl_discount)
         pick<SubDiscountFrag>("店庆8折")
         Host.until { text(R.id.tv_all_price) == "总计 ￥60.8" }
-        assertEquals("店庆8折", text(R.id.tv_coupon))
+        assertEquals(listOf("店庆8折", "60.8"), listOf(text(R.id.tv_coupon), text(R.id.et_coupon_money)))
         click(R.id.fl_discount)
         pick<SubDiscountFrag>("不使用折扣")
         Host.until { text(R.id.tv_all_price) == "总计 ￥76" }
@@ -343,7 +345,7 @@ class OrderingTest : AppTest() {
 
         type(R.id.et_people_num, "2")
         val order = submit()
-        assertEquals(listOf(34, -3, 902), listOf(order.planId, order.subPlanId, order.discountRelatedId))
+        assertEquals(listOf(34, -3, 902, 60.8), listOf(order.planId, order.subPlanId, order.discountRelatedId, order.coupon))
     }
 
     @Test
@@ -353,20 +355,20 @@ class OrderingTest : AppTest() {
         Host.until { text(R.id.tv_mem_plan) == "金卡会员" }
         click(R.id.ll_mem_plan)
         assertEquals(listOf("会员", "金卡会员", "￥520.0", "会员卡", "储值卡  K0901", "￥1000.0", "不使用", "不使用折扣"), await<VipSelectFrag>())
-        tap("储值卡  K0901")
+        tapRow("储值卡  K0901")
         Host.until { text(R.id.tv_all_price) == "总计 ￥64.6" }
 
         click(R.id.ll_customer_origin)
         assertEquals(listOf("散客", "会员", "协议单位", "其他"), await<CustomerOriginListFrag>())
-        tap("其他")
+        tapRow("其他")
         assertEquals(listOf("老客介绍", "美团"), await<OtherOriginListFrag>())
-        tap("美团")
+        tapRow("美团")
         Host.until { screen.page<Fragment>() is MakeDiningOrderFrag }
         assertEquals("美团", text(R.id.tv_customer_origin))
 
         click(R.id.ll_seller)
         assertEquals(listOf("李销售", "13900000001", "钱经理", "13900000003"), await<SellerOrHouseKeeperFrag>())
-        tap("李销售")
+        tapRow("李销售")
         click(R.id.ll_butler)
         pick<SellerOrHouseKeeperFrag>("赵管家")
         assertEquals(listOf("李销售(13900000001)", "赵管家(2)"), listOf(text(R.id.tv_seller), text(R.id.tv_butler)))
@@ -386,7 +388,7 @@ class OrderingTest : AppTest() {
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
         Host.until { top().findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 1 }
-        tap("李女士-会员  13700000002    订单号：D9602", R.id.tv_operate)
+        tapRow("李女士-会员  13700000002    订单号：D9602", R.id.tv_operate)
         assertEquals(listOf("李女士", "13700000002", "会员"), listOf(text(R.id.et_name), text(R.id.et_phone), text(R.id.tv_customer_origin)))
         assertFalse(top().findViewById<View>(R.id.et_phone).isEnabled)
 
@@ -396,7 +398,7 @@ class OrderingTest : AppTest() {
 
         click(R.id.tv_relative)
         await<RelativeOrderListFrag>()
-        tap("李女士-会员  13700000002    订单号：D9602", R.id.tv_operate)
+        tapRow("李女士-会员  13700000002    订单号：D9602", R.id.tv_operate)
         type(R.id.et_people_num, "2")
         val order = submit()
         assertEquals(listOf(9602, "李女士", -2), listOf(order.orderId, order.name, order.originId))
