@@ -27,7 +27,8 @@ private fun StandIn.Call.orderDishes(json: String) = objects(json).map {
 
 fun StandIn.ordering() {
     route("/ws/catering/getMenu") { call ->
-        val categories = call.state.menu.filter { it.restId == call.int("restId") }.groupBy { it.categoryId }.map { (id, dishes) ->
+        val restId = call.int("restId")
+        val categories = call.state.menu.filter { it.restId == restId }.groupBy { it.categoryId }.map { (id, dishes) ->
             mapOf("dishCategoryId" to id, "dishCategoryName" to dishes.first().categoryName, "dishes" to dishes.map {
                 mapOf("dishId" to it.dishId, "dishName" to it.dishName, "dishPrice" to it.price, "unit" to it.unit,
                         "type" to it.type, "inventoryNum" to it.sellClearNum)
@@ -47,16 +48,18 @@ fun StandIn.ordering() {
     route("/ws/catering/calculate") { call ->
         mapOf("list" to objects(call.str("orders")).map { order ->
             val plan = call.state.plans.firstOrNull { it.planId.toString() == order.str("planId") }
+            val discount = plan?.discount ?: 10.0
+            val tag = plan?.name ?: ""
             val dishes = order.getAsJsonArray("dishes").map { it.asJsonObject }.map {
                 val price = it.get("price").asDouble
                 val full = price * it.get("bookNum").asInt
                 mapOf("dishId" to it.get("dishId").asInt, "bookNum" to it.get("bookNum").asInt, "price" to price,
-                        "originTotalPrice" to full, "totalPrice" to round2(full * (plan?.discount ?: 10.0) / 10),
-                        "discount" to (plan?.discount ?: 10.0), "discountTag" to (plan?.name ?: ""))
+                        "originTotalPrice" to full, "totalPrice" to round2(full * discount / 10),
+                        "discount" to discount, "discountTag" to tag)
             }
             mapOf("restId" to order.get("restId").asInt, "planId" to (plan?.planId ?: 0), "dishes" to dishes,
                     "originTotalPrice" to dishes.sumOf { it["originTotalPrice"] as Double },
-                    "totalPrice" to round2(dishes.sumOf { it["totalPrice"] as Double }), "discountTag" to (plan?.name ?: ""))
+                    "totalPrice" to round2(dishes.sumOf { it["totalPrice"] as Double }), "discountTag" to tag)
         })
     }
     // operationType 1 walk-in (the tables it is given are opened for it), 2 for opened tables
