@@ -82,7 +82,7 @@ fun StandIn.customers() {
                             "orderTotalPrice" to linked.sumOf { o -> o.dishes.filter { it.serviceState == 0 }.sumOf { it.price * it.bookNum } },
                             "customerName" to order.name, "customerPhone" to order.phone, "peopleNum" to order.peopleNum,
                             "originId" to order.originId,
-                            "origin" to (order.origin.ifEmpty { null } ?: state.origins.firstOrNull { it.id == order.originId }?.name ?: ""),
+                            "origin" to (state.origins.firstOrNull { it.id == order.originId }?.name ?: ""),
                             "salerId" to (saler?.employeeId ?: -1), "salerString" to saler?.realName,
                             "butlerId" to (butler?.employeeId ?: -1), "butlerStr" to butler?.realName,
                             "orderPlanId" to order.planId, "discountRelatedId" to order.discountRelatedId,

@@ -83,10 +83,9 @@ fun StandIn.ordering() {
                 call.opt("originId")?.toInt() ?: 0, call.opt("peopleNum")?.toInt() ?: openings.sumOf { it.peopleNum },
                 call.opt("reserveTime")?.let { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(it).time } ?: now,
                 now, if (operation == 1) mutableListOf() else boardIds.toMutableList(), remark = call.opt("remark") ?: "",
-                origin = call.opt("origin") ?: "", salerId = call.opt("salerId")?.toInt() ?: 0,
-                butlerId = call.opt("butlerId")?.toInt() ?: 0, planId = call.opt("planId")?.toInt() ?: 0,
-                subPlanId = call.opt("subPlanId")?.toInt() ?: 0, discountRelatedId = call.opt("discountRelatedId")?.toInt() ?: 0,
-                coupon = call.opt("discount")?.toDouble() ?: 0.0)
+                salerId = call.opt("salerId")?.toInt() ?: 0, butlerId = call.opt("butlerId")?.toInt() ?: 0,
+                planId = call.opt("planId")?.toInt() ?: 0, discountRelatedId = call.opt("discountRelatedId")?.toInt() ?: 0,
+                quickDiscountId = call.opt("subPlanId")?.toInt() ?: -3, coupon = call.opt("discount")?.toDouble() ?: 0.0)
         call.opt("dishItems")?.let { order.dishes.addAll(call.orderDishes(it)) }
         openings.forEach { it.caterOrderId = order.caterOrderId }
         if (operation == 1 && boardIds.isNotEmpty()) {

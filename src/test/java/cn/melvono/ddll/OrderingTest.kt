@@ -295,7 +295,7 @@ class OrderingTest : AppTest() {
         assertEquals(listOf(0, "李女士", "13700000002", -2, 6, "靠窗", listOf(112)),
                 listOf(order.state, order.name, order.phone, order.originId, order.peopleNum, order.remark, order.boardIds))
         assertEquals(time, java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(order.orderTime))
-        assertEquals(listOf(31, 31, 801), listOf(order.planId, order.subPlanId, order.discountRelatedId))
+        assertEquals(listOf(31, 31, 801), listOf(order.planId, order.quickDiscountId, order.discountRelatedId))
         Host.until { table.state("芙蓉厅") == 1 }
     }
 
@@ -345,7 +345,7 @@ class OrderingTest : AppTest() {
 
         type(R.id.et_people_num, "2")
         val order = submit()
-        assertEquals(listOf(34, -3, 902, 60.8), listOf(order.planId, order.subPlanId, order.discountRelatedId, order.coupon))
+        assertEquals(listOf(34, -3, 902, 60.8), listOf(order.planId, order.quickDiscountId, order.discountRelatedId, order.coupon))
     }
 
     @Test
@@ -375,7 +375,7 @@ class OrderingTest : AppTest() {
 
         type(R.id.et_people_num, "2")
         val order = submit()
-        assertEquals(listOf(2, "美团", 41, 42, 34, 901), listOf(order.originId, order.origin, order.salerId, order.butlerId, order.planId, order.discountRelatedId))
+        assertEquals(listOf(2, 41, 42, 34, 901), listOf(order.originId, order.salerId, order.butlerId, order.planId, order.discountRelatedId))
     }
 
     @Test
