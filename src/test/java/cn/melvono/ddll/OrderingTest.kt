@@ -115,11 +115,17 @@ class OrderingTest : AppTest() {
         return server.last!!
     }
 
-    /** Opens the ordering page as TransferActivity type n for restaurant 3, and waits for the menu. */
+    /** The ordering page the app opens next, with its menu loaded. */
+    private fun orderingPage() {
+        screen = next()
+        Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
+    }
+
+    /** Opens the ordering page as TransferActivity type n for restaurant 3. */
     private fun orderingPage(n: Int) {
         signIn()
-        screen = transfer(n, Bundle().apply { putInt("restId", 3) })
-        Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
+        TransferActivity.startMe(app, Bundle().apply { putInt("restId", 3) }, n)
+        orderingPage()
     }
 
     private fun add(name: String, n: Int = 1, control: Int = R.id.add) {
@@ -213,8 +219,7 @@ class OrderingTest : AppTest() {
     fun aWalkInOrderIsTakenWithACustomDishAndTables() {
         val table = grid()
         table.press("预点")
-        screen = next()
-        Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
+        orderingPage()
         add("宫保鸡丁")
 
         val dishes = screen.page<OrderDishFrag>().adapter!!.data
@@ -256,8 +261,7 @@ class OrderingTest : AppTest() {
             findViewById<EditText>(R.id.et_people_num).setText("4")
             findViewById<View>(R.id.tv_sure).performClick()
         }
-        screen = next()
-        Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
+        orderingPage()
         add("红烧肉")
         click(R.id.submit)
         assertFalse(shows("客户信息") || shows("选择桌位"))
@@ -271,8 +275,7 @@ class OrderingTest : AppTest() {
     fun aBookingFindsTheMemberByPhone() {
         val table = grid()
         table.press("预订")
-        screen = next()
-        Host.until { screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
+        orderingPage()
         add("宫保鸡丁", 2)
         click(R.id.submit)
 
