@@ -322,6 +322,8 @@ class OrderingTest : AppTest() {
         click(R.id.ll_enterprise)
         pick<CompanyListFrag>("星河科技")
         Host.until { screen.page<MakeDiningOrderFrag>().planId == 33 }
+        click(R.id.tv_time)  // the picker starts now: today's grid shows the booking
+        click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
         val order = submit()
         assertEquals(listOf(0, listOf(101), -5, 71, 33), listOf(order.state, order.boardIds, order.originId, order.discountRelatedId, order.planId))
         Host.until { table.state("A1") == 1 }

@@ -33,9 +33,9 @@ class TablesTest : AppTest() {
 
     /** The table grid of the main screen, loaded. */
     private fun grid(): TableFrag {
-        val table = mainScreen().tab<TableFrag>()
-        Host.until { table.boardAdapter?.data?.isNotEmpty() == true }
-        return table
+        val main = mainScreen()
+        Host.until { main.tab<TableFrag>().boardAdapter?.data?.isNotEmpty() == true }
+        return main.tab()
     }
 
     private fun TableFrag.board(name: String) = boardAdapter!!.data.first { it.boardName == name }
