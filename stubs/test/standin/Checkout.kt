@@ -13,11 +13,29 @@ class Paid(val payId: Int, val type: Int, val fee: Double, val payChannelId: Int
            val remark: String = "")
 
 /**
- * An account that pays orders: kind 0 points (the balance counts points), 1 stored value, 2 a member
- * card, 3 a company's credit, 4 one-pass. The owner is the customer's phone, or the company's id.
+ * What pays orders from a balance: kind 0 points (the balance counts points), 1 a member's stored
+ * value, 2 a member card, 3 a company's credit, 4 one-pass. The owner is the customer's phone, or the
+ * company's id.
  */
-class Account(val accountId: Int, val kind: Int, val owner: String, val name: String, var balance: Double,
-              val serialNum: String = "")
+abstract class Wallet(val accountId: Int, val kind: Int, val owner: String, val name: String, val serialNum: String = "") {
+    abstract var balance: Double
+}
+
+/** Points, one-pass and company credit; stored value and cards are the members' own. */
+class Account(accountId: Int, kind: Int, owner: String, name: String, override var balance: Double) :
+        Wallet(accountId, kind, owner, name)
+
+private class StoredValue(val member: Member) : Wallet(member.vipId, 1, member.phone, "会员储值") {
+    override var balance by member::balanceFee
+}
+
+private class CardWallet(member: Member, val card: Card) :
+        Wallet(card.cardId, 2, member.phone, card.cardName, card.cardSerialNum) {
+    override var balance by card::balanceFee
+}
+
+fun State.wallets(): List<Wallet> =
+        accounts + members.map { StoredValue(it) } + members.flatMap { m -> m.cards.map { CardWallet(m, it) } }
 
 /** An online payment waiting for the customer; what was submitted with it applies once it is paid. */
 class Trade(val tradeNum: String, val caterOrderId: Int, val amount: Double, val params: Map<String, String>,
@@ -33,23 +51,23 @@ private class Row(val fee: Double, val payChannel: String?, val payChannelId: In
 
 private class TokenRow(val accountId: Int, val accountType: Int, val fee: Double, val type: Int)
 
-fun State.account(id: Int) = accounts.firstOrNull { it.accountId == id } ?: throw StandIn.Refusal(404, "账户不存在")
+fun State.account(id: Int) = wallets().firstOrNull { it.accountId == id } ?: throw StandIn.Refusal(404, "账户不存在")
 
 /** What an account is worth in money. */
-fun Account.value() = if (kind == 0) balance / POINTS_RATE else balance
+fun Wallet.value() = if (kind == 0) balance / POINTS_RATE else balance
 
 /** The accounts that have paid the order, with what each has paid on it. */
-fun State.accountsPaid(order: Order): List<Pair<Account, Double>> =
+fun State.accountsPaid(order: Order): List<Pair<Wallet, Double>> =
         order.payments.filter { it.accountId != 0 }.groupBy { it.accountId }
                 .map { (id, list) -> account(id) to money(list.sumOf { it.fee }) }.filter { it.second > 0 }
 
 /** The customer's own accounts (by phone), and the company's when the order is a company's. */
-fun State.accountsOf(order: Order) = accounts.filter {
+fun State.accountsOf(order: Order) = wallets().filter {
     (it.kind != 3 && order.phone.isNotEmpty() && it.owner == order.phone) ||
             (it.kind == 3 && order.originId == -5 && it.owner == order.discountRelatedId.toString())
 }
 
-private fun State.pay(order: Order, account: Account, fee: Double) {
+private fun State.pay(order: Order, account: Wallet, fee: Double) {
     account.balance = money(account.balance - if (account.kind == 0) fee * POINTS_RATE else fee)
     order.payments += Paid(id(), 22, fee, 0, account.name, System.currentTimeMillis(), accountId = account.accountId)
 }
@@ -58,7 +76,7 @@ private fun State.pay(order: Order, account: Account, fee: Double) {
  * A change that would send account payments back: the reply lists them first; sent again with
  * autoSendBack=true, the payments go back to their accounts and the change is made.
  */
-fun StandIn.Call.sendBack(order: Order, back: List<Pair<Account, Double>>, change: () -> Unit): Any? {
+fun StandIn.Call.sendBack(order: Order, back: List<Pair<Wallet, Double>>, change: () -> Unit): Any? {
     if (back.isNotEmpty() && opt("autoSendBack") != "true") {
         return mapOf("sendBackType" to 1, "autoSendBackItems" to back.map { mapOf("name" to it.first.name, "fee" to it.second) })
     }
@@ -110,7 +128,7 @@ private fun State.takePayments(order: Order, params: Map<String, String>, staff:
     val penalty = rows.firstOrNull { it.type == 4 }?.fee ?: order.penalty
     for (row in tokens.filter { it.fee != 0.0 }) {
         val account = account(row.accountId)
-        val paid = accountsPaid(order).firstOrNull { it.first == account }?.second ?: 0.0
+        val paid = accountsPaid(order).firstOrNull { it.first.accountId == account.accountId }?.second ?: 0.0
         if (row.type == 2 && row.fee > paid) throw StandIn.Refusal(400, "${account.name}退款超过已收取金额")
         if (row.type != 2 && row.fee > account.value()) throw StandIn.Refusal(400, "${account.name}余额不足")
     }
@@ -181,12 +199,12 @@ fun StandIn.checkout() {
         call.sendBack(order, back) {}?.let { return@route it }
         val bill = call.state.bill(order)
         val left = max(0.0, money(need - bill.paid))
-        val paidBy = call.state.accountsPaid(order).toMap()
-        fun bean(account: Account) = mapOf("accountId" to account.accountId, "type" to 0, "fee" to 0.0,
+        val paidBy = call.state.accountsPaid(order).associate { it.first.accountId to it.second }
+        fun bean(account: Wallet) = mapOf("accountId" to account.accountId, "type" to 0, "fee" to 0.0,
                 "accountName" to account.name, "name" to order.name, "phone" to order.phone, "cardName" to account.name,
                 "serialNum" to account.serialNum, "ableFee" to left, "lastFee" to account.value(),
-                "paidFee" to (paidBy[account] ?: 0.0), "ableNum" to min(account.balance, left * POINTS_RATE),
-                "lastNum" to account.balance, "paidNum" to (paidBy[account] ?: 0.0) * POINTS_RATE)
+                "paidFee" to (paidBy[account.accountId] ?: 0.0), "ableNum" to min(account.balance, left * POINTS_RATE),
+                "lastNum" to account.balance, "paidNum" to (paidBy[account.accountId] ?: 0.0) * POINTS_RATE)
         val own = call.state.accountsOf(order)
         val cards = own.filter { it.kind == 2 }
         mapOf("need" to mapOf("total" to need), "paid" to mapOf("total" to bill.paid), "price" to money(need - bill.paid),
@@ -194,7 +212,7 @@ fun StandIn.checkout() {
                 "game" to own.filter { it.kind == 0 }.map { bean(it) }, "member" to own.filter { it.kind == 1 }.map { bean(it) },
                 "company" to own.filter { it.kind == 3 }.map { bean(it) },
                 "card" to if (cards.isEmpty()) emptyList() else listOf(mapOf("type" to 0, "ableFee" to left,
-                        "paidFee" to money(cards.sumOf { paidBy[it] ?: 0.0 }), "cards" to cards.map { bean(it) })),
+                        "paidFee" to money(cards.sumOf { paidBy[it.accountId] ?: 0.0 }), "cards" to cards.map { bean(it) })),
                 "normalPaidList" to order.payments.filter { it.accountId == 0 && it.fee > 0 }.groupBy { it.payChannelId }
                         .map { (id, list) ->
                             mapOf("payChannelId" to id, "payChannel" to list[0].payChannel, "isOnline" to (id in ONLINE_CHANNELS),

@@ -53,8 +53,8 @@ class Bill(val order: Order, rate: Double) {
 
 fun fee(type: Int, fee: Double) = mapOf("type" to type, "fee" to fee)
 
-/** The discount rate the order's quick discount plan gives its dishes (1.0: none). */
-fun State.rate(order: Order): Double = 1.0
+/** The discount rate the order's quick discount plan gives its dishes (1.0: none, or a sentinel). */
+fun State.rate(order: Order): Double = plans.firstOrNull { it.planId == order.quickDiscountId }?.let { it.discount / 10 } ?: 1.0
 
 fun State.bill(order: Order) = Bill(order, rate(order))
 
@@ -87,6 +87,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
     order.printOperationId = 0
     fun last(name: String) = order.operations.lastOrNull { it.name == name }
     val rate = state.rate(order)
+    val quick = state.plans.firstOrNull { it.planId == order.quickDiscountId }
     return mapOf(
             "caterOrderId" to order.caterOrderId, "orderId" to order.orderId, "orderNum" to order.serialNum,
             "restId" to order.restId, "restName" to rest.restName, "orderState" to order.state, "orderType" to 0, "type" to 0,
@@ -102,7 +103,10 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
             "salerId" to order.salerId, "salerString" to saler?.let { "${it.realName}(${it.phone})" },
             "butlerId" to order.butlerId, "butlerStr" to butler?.let { "${it.realName}(${it.roomInServiceCount})" },
             "planId" to order.planId, "orderPlanId" to order.planId, "discountRelatedId" to order.discountRelatedId,
-            "quickDiscountId" to order.quickDiscountId,
+            "discountRelatedName" to state.discountRelatedName(order),
+            "discountChannel" to (state.plans.firstOrNull { it.planId == order.planId }?.channelType ?: 0),
+            "vipLevel" to state.members.firstOrNull { it.phone == order.phone }?.vipLevelName,
+            "quickDiscountId" to order.quickDiscountId, "showDiscount" to quick?.name, "channelDiscount" to (quick?.discount ?: 10.0),
             "boardInfoStatus" to 1, "boardState" to when {
                 state.opening(order) != null -> 2
                 order.state in setOf(0, 1, 4, 8) && boards.isNotEmpty() -> 1
@@ -115,7 +119,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
                         "dishType" to (state.menu.firstOrNull { it.dishId == dish.dishId }?.type ?: 1),
                         "bookNum" to dish.bookNum, "serviceState" to dish.serviceState, "remark" to dish.remark,
                         "price" to if (discounted) money(dish.price * rate) else dish.price, "originPrice" to dish.price,
-                        "discount" to if (discounted) money(rate * 100).toString() else null,
+                        "discount" to if (discounted) "%.0f".format(rate * 100) else null,
                         "subDishList" to emptyList<Any>())
             },
             "payments" to bill.payments(),

@@ -58,6 +58,8 @@ class StandIn private constructor() {
         camps()
         tables()
         orderLists()
+        ordering()
+        customers()
         orderDetail()
         checkout()
         printing()

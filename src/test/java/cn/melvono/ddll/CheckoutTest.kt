@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import cn.melvono.ddll.pages.TransferActivity
+import cn.melvono.ddll.pages.checkoutcounter.CardsSelectFrag
 import cn.melvono.ddll.pages.checkoutcounter.CheckoutCounterFrag
 import cn.melvono.ddll.pages.checkoutcounter.OnlinePayWebFrag
 import cn.melvono.ddll.pages.checkoutcounter.PayChannelFrag
@@ -200,7 +201,7 @@ class CheckoutTest : OrderPageTest() {
 
     @Test
     fun cancellingAnOrderThatOwesNothingEndsItAndSendsAccountPaymentsBack() {
-        order(602).payments += Paid(1, 22, 30.0, 0, "会员储值", server.state.today, accountId = 802)
+        order(602).payments += Paid(1, 22, 30.0, 0, "会员储值", server.state.today, accountId = 801)
         val a = detail(602)
         a.menu("取消订单")
         a.waitPage<CancelOrderFrag>()
@@ -216,12 +217,12 @@ class CheckoutTest : OrderPageTest() {
         dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
         a.status("已取消")
         assertTrue(a.text(R.id.tv_operation_record).contains("取消员工：王小明"))
-        assertEquals(90.0, server.state.accounts.first { it.accountId == 802 }.balance, 0.0)
+        assertEquals(550.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
     }
 
     @Test
     fun aPenaltyIsCollectedAtTheCounterBeforeTheOrderIsCancelled() {
-        order(602).payments += Paid(1, 22, 30.0, 0, "会员储值", server.state.today, accountId = 802)
+        order(602).payments += Paid(1, 22, 30.0, 0, "会员储值", server.state.today, accountId = 801)
         val a = detail(602)
         a.menu("取消订单")
         a.waitPage<CancelOrderFrag>()
@@ -241,7 +242,7 @@ class CheckoutTest : OrderPageTest() {
         toasted("结账成功")
         a.status("已取消")
         assertEquals(20.0, order(602).penalty, 0.0)
-        assertEquals(90.0, server.state.accounts.first { it.accountId == 802 }.balance, 0.0)
+        assertEquals(550.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
     }
 
     @Test
@@ -285,5 +286,38 @@ class CheckoutTest : OrderPageTest() {
         a.click(R.id.rl_type)
         toasted("未开启打印服务")
         assertSame(print, a.page<PrintFrag>())
+    }
+
+    @Test
+    fun aMembersPointsStoredValueAndCardsAreCappedAtWhatTheyMayPay() {
+        order(602).state = 1
+        val a = detail(602)
+        a.click(R.id.tv_btn)
+        a.counter("96.00")
+        val points = { a.view<RecyclerView>(R.id.rv_integral).getChildAt(0) }
+        val member = { a.view<RecyclerView>(R.id.rv_member).getChildAt(0) }
+        points().findViewById<View>(R.id.tv_money).performClick()
+        amount("100")
+        assertEquals(listOf("收款", "退款", "最多抵扣：￥50.0(96.0积分)", "￥50.0"), Host.texts(points()))
+        assertEquals(listOf("收款", "退款", "最多可用：￥46.0", "￥0.0"), Host.texts(member()))
+        member().findViewById<View>(R.id.tv_money).performClick()
+        amount("60")
+        assertEquals("￥46.0", Host.texts(member()).last())
+        a.view<RecyclerView>(R.id.rv_card).clickRow("添加会员卡抵扣")
+        a.waitPage<CardsSelectFrag>()
+        a.view<RecyclerView>(R.id.rv).clickRow("K0901")
+        a.waitPage<CheckoutCounterFrag>()
+        val card = { a.view<RecyclerView>(R.id.rv_card).getChildAt(0) }
+        card().findViewById<View>(R.id.tv_money).performClick()
+        amount("200")
+        assertTrue(Host.texts(card()).contains("￥96.0"))
+        assertEquals("本次收款：￥192.00", a.text(R.id.tv_receipt_money))
+        card().findViewById<View>(R.id.tv_money).performClick()
+        amount("0")
+        a.click(R.id.tv_submit)
+        toasted("结账成功")
+        a.status("已结束")
+        assertEquals(0.0, server.state.accounts.first { it.accountId == 851 }.balance, 0.0)
+        assertEquals(474.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
     }
 }

@@ -16,6 +16,9 @@ import cn.melvono.ddll.pages.order.details.dining.FoodOrderDetailFrag
 import cn.melvono.ddll.pages.order.edit.common.EditRemarkFrag
 import cn.melvono.ddll.pages.order.edit.common.ModifyCouponMoneyFrag
 import cn.melvono.ddll.pages.order.edit.dining.ModifyPeopleNumFrag
+import cn.melvono.ddll.pages.order.edit.dining.EditCustomerInfoFrag
+import cn.melvono.ddll.pages.order.common.SubDiscountFrag
+import android.widget.EditText
 import cn.melvono.ddll.pages.order.make.dining.SelectDeskFrag
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -169,7 +172,7 @@ class OrderDetailTest : OrderPageTest() {
 
     @Test
     fun theCouponIsCappedAtTheTotalAndCanSendAccountPaymentsBack() {
-        order(601).payments += Paid(1, 22, 40.0, 0, "会员储值", server.state.today, accountId = 802)
+        order(601).payments += Paid(1, 22, 40.0, 0, "会员储值", server.state.today, accountId = 801)
         val a = detail(601)
         a.click(R.id.rl_coupon)
         a.waitPage<ModifyCouponMoneyFrag>()
@@ -188,7 +191,7 @@ class OrderDetailTest : OrderPageTest() {
         a.waitPage<FoodOrderDetailFrag>()
         Host.until { a.text(R.id.tv_coupon_money) == "￥10.0" }
         assertEquals("￥34.0", a.text(R.id.tv_money))
-        assertEquals(100.0, server.state.accounts.first { it.accountId == 802 }.balance, 0.0)
+        assertEquals(560.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
     }
 
     @Test
@@ -269,5 +272,78 @@ class OrderDetailTest : OrderPageTest() {
         Host.until { a.text(R.id.tv_operation_record).contains("桌子状态：空闲") }
         assertFalse(a.view<View>(R.id.cl_bottom).isShown)
         assertTrue(server.state.openings.first { it.boardLogId == 501 }.closed)
+    }
+
+    @Test
+    fun partOfADishIsReturnedAndAnotherGifted() {
+        val a = detail(601)
+        a.view<RecyclerView>(R.id.rv_menu).clickRow("米饭")
+        a.waitPage<DishDetailFrag>()
+        Host.until { a.text(R.id.tv_dish_name) == "米饭" }
+        a.click(R.id.tv_return)
+        assertTrue(dialog()!!.texts().containsAll(listOf("退菜", "米饭", "已点3份", "1")))
+        dialog()!!.findViewById<View>(R.id.tv_plus).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
+        toasted("退菜成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_money) == "￥40.0" }
+        a.view<RecyclerView>(R.id.rv_menu).clickRow("宫保鸡丁")
+        a.waitPage<DishDetailFrag>()
+        Host.until { a.text(R.id.tv_dish_name) == "宫保鸡丁" }
+        a.click(R.id.tv_send)
+        dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
+        toasted("赠菜成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_money) == "￥2.0" }
+        assertEquals(listOf(listOf("宫保鸡丁", "赠", "x1", "￥0"), listOf("米饭", "x1", "￥2.00"), listOf("米饭", "退", "x2", "￥4.00")),
+                a.view<RecyclerView>(R.id.rv_menu).rows())
+    }
+
+    @Test
+    fun theCustomersInformationIsSavedFromItsPage() {
+        val a = detail(601)
+        a.click(R.id.rl_customer_info)
+        a.waitPage<EditCustomerInfoFrag>()
+        Host.until { a.view<EditText>(R.id.et_name).text.toString() == "张先生" }
+        a.type(R.id.et_name, "张三")
+        a.click(R.id.btn_complete)
+        toasted("修改成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_name) == "张三" }
+    }
+
+    @Test
+    fun aReservedOrderKeepsAPhoneAndAnotherCustomerSendsTheFormersPaymentsBack() {
+        order(602).payments += Paid(1, 22, 30.0, 0, "会员储值", server.state.today, accountId = 801)
+        val a = detail(602)
+        a.click(R.id.rl_customer_info)
+        a.waitPage<EditCustomerInfoFrag>()
+        Host.until { a.view<EditText>(R.id.et_phone).text.toString() == "13700000002" }
+        a.type(R.id.et_phone, "")
+        a.click(R.id.btn_complete)
+        toasted("手机号不能为空")
+        a.type(R.id.et_phone, "13900000009")
+        a.click(R.id.btn_complete)
+        Host.until { dialog() != null }
+        assertTrue(dialog()!!.texts().contains("会员储值  ￥30.0"))
+        assertEquals("13700000002", order(602).phone)
+        dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
+        toasted("修改成功")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_phone) == "13900000009" }
+        assertEquals(550.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
+    }
+
+    @Test
+    fun aQuickDiscountPlanRepricesTheOrder() {
+        val a = detail(601)
+        a.click(R.id.rl_quick_discount)
+        a.waitPage<SubDiscountFrag>()
+        Host.until { a.view<RecyclerView>(R.id.rv).adapter!!.itemCount > 0 }
+        a.view<RecyclerView>(R.id.rv).clickRow("店庆8折")
+        a.waitPage<FoodOrderDetailFrag>()
+        Host.until { a.text(R.id.tv_coupon) == "店庆8折" }
+        assertEquals("￥35.2", a.text(R.id.tv_money))
+        assertEquals(listOf("宫保鸡丁", "x1", "￥30.40", "80%￥38.00"), a.view<RecyclerView>(R.id.rv_menu).rows()[0])
     }
 }

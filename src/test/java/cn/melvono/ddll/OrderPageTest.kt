@@ -13,6 +13,7 @@ import cn.melvono.ddll.pages.TransferActivity
 import cn.melvono.ddll.pages.checkoutcounter.CheckoutCounterFrag
 import cn.melvono.ddll.pages.checkoutcounter.PayChannelFrag
 import cn.melvono.ddll.pages.order.details.dining.FoodOrderDetailFrag
+import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -23,12 +24,22 @@ import org.robolectric.shadows.ShadowToast
  */
 abstract class OrderPageTest : AppTest() {
 
+    private val opened = mutableListOf<TransferActivity>()
+
     /** Signs in and opens an order's detail as its row in a list does, waiting for it to load. */
     fun detail(caterOrderId: Int): TransferActivity {
         signIn()
         val activity = transfer(3, Bundle().apply { putInt("caterOrderId", caterOrderId) })
+        opened += activity
         Host.until { activity.findViewById<View>(R.id.nestedScrollView).visibility == View.VISIBLE }
         return activity
+    }
+
+    /** Takes this test's pages down, so they no longer answer the events (EventBus outlives a test). */
+    @After
+    fun closePages() = opened.forEach { activity ->
+        val manager = activity.supportFragmentManager
+        manager.beginTransaction().apply { manager.fragments.forEach { remove(it) } }.commitNowAllowingStateLoss()
     }
 
     fun order(caterOrderId: Int) = server.state.orders.first { it.caterOrderId == caterOrderId }

@@ -45,8 +45,8 @@ class EditInfoPresenter(val view: EditInfoContract.MakeOrderView) : EditInfoCont
 
         }
         getRestApi().getVipDiscount(map)
-                .compose(view.requestLifecycleEvent)
                 .delay(1,TimeUnit.SECONDS)
+                .compose(view.requestLifecycleEvent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(disposable as Observer<VipPlanInfo?>)
 
