@@ -7,7 +7,7 @@ import java.util.Locale
 import kotlin.math.min
 import kotlin.math.round
 
-/** Something done on an order (预订, 入厨, 结账...) by a member of staff; it can be printed. */
+/** Something done on an order (入厨, 结账, 取消...) by a member of staff; it can be printed. */
 class Operation(val operationId: Int, val name: String, val time: Long, val staff: String, val remark: String = "")
 
 /** Online channels: their payments carry a trade's serial number and are refunded against it. */
@@ -100,8 +100,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
             "origin" to state.origins.firstOrNull { it.id == order.originId }?.name, "originId" to order.originId,
             "peopleNum" to order.peopleNum, "orderTime" to time(order.orderTime), "creationTime" to time(order.creationTime),
             "expectStartTime" to time(order.orderTime, "yyyy-MM-dd HH:mm:ss"), "remark" to order.remark,
-            "salerId" to order.salerId, "salerString" to saler?.let { "${it.realName}(${it.phone})" },
-            "butlerId" to order.butlerId, "butlerStr" to butler?.let { "${it.realName}(${it.roomInServiceCount})" },
+            "salerId" to order.salerId, "salerString" to saler?.realName, "butlerId" to order.butlerId, "butlerStr" to butler?.realName,
             "planId" to order.planId, "orderPlanId" to order.planId, "discountRelatedId" to order.discountRelatedId,
             "discountRelatedName" to state.discountRelatedName(order),
             "discountChannel" to (state.plans.firstOrNull { it.planId == order.planId }?.channelType ?: 0),
@@ -123,7 +122,6 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
                         "subDishList" to emptyList<Any>())
             },
             "payments" to bill.payments(),
-            "reserveName" to order.operations.firstOrNull { it.name == "预订" }?.staff,
             "cookTime" to last("入厨")?.let { time(it.time) }, "cookOperationName" to last("入厨")?.staff,
             "finishTime" to last("结账")?.let { time(it.time) }, "finishStaff" to last("结账")?.staff,
             "confirmTime" to last("审核")?.let { time(it.time) }, "confirmStaff" to last("审核")?.staff,
