@@ -105,7 +105,7 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
             "discountRelatedName" to state.discountRelatedName(order),
             "discountChannel" to (state.plans.firstOrNull { it.planId == order.planId }?.channelType ?: 0),
             "vipLevel" to state.members.firstOrNull { it.phone == order.phone }?.vipLevelName,
-            "quickDiscountId" to order.quickDiscountId, "showDiscount" to quick?.name, "channelDiscount" to (quick?.discount ?: 10.0),
+            "quickDiscountId" to order.quickDiscountId, "showDiscount" to quick?.name, "channelDiscount" to state.rate(order),
             "boardInfoStatus" to 1, "boardState" to when {
                 state.opening(order) != null -> 2
                 order.state in setOf(0, 1, 4, 8) && boards.isNotEmpty() -> 1

@@ -427,17 +427,11 @@ class OrderingTest : AppTest() {
 
     @Test
     fun dishesAreAddedToAnOrder() {
+        server.state.orders.first { it.caterOrderId == 601 }.quickDiscountId = 31  // 金卡会员9折
         signIn()
         screen = transfer(3, Bundle().apply { putInt("caterOrderId", 601) })
-        Host.idle()
-        screen.page<FoodOrderDetailFrag>().addToStack(OrderDishFrag.newInstance(Bundle().apply {
-            putInt("restId", 3)
-            putInt("caterOrderId", 601)
-            putInt("discountChannel", 1)
-            putDouble("discount", 0.9)
-            putInt("quickDiscountId", 0)
-            putInt("orderState", 1)
-        }, 4))
+        Host.until { text(R.id.booking) == "加菜" }
+        click(R.id.booking)
         Host.until { screen.page<Fragment>() is OrderDishFrag && screen.page<OrderDishFrag>().adapter!!.data.isNotEmpty() }
         assertEquals("加菜", text(R.id.tv_title))
         add("宫保鸡丁", 2)

@@ -27,7 +27,7 @@ class MakeDiningOrderPresenter(val view: MakeOrderView): MakeOrderPresenter {
         map["phone"] = phone
         map["nodeType"] = nodeType.toString()
         disposable?.dispose()
-        restApi.getVipDiscount(map).compose(view.requestLifecycleEvent).delay(1, TimeUnit.SECONDS)
+        restApi.getVipDiscount(map).delay(1, TimeUnit.SECONDS).compose(view.requestLifecycleEvent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxObservable<VipPlanInfo>(){
             override fun onSuccess(t: VipPlanInfo?) {
