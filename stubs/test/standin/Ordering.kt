@@ -17,8 +17,6 @@ private fun objects(json: String) = JsonParser.parseString(json).asJsonArray.map
 
 private fun JsonObject.str(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString
 
-private fun round2(value: Double) = Math.round(value * 100) / 100.0
-
 /** Booked dishes of a request: bookNum, dishId, dishName, price and perhaps remark. */
 private fun StandIn.Call.orderDishes(json: String) = objects(json).map {
     OrderDish(state.id(), it.get("dishId").asInt, it.str("dishName") ?: "", it.get("price").asDouble, it.get("bookNum").asInt,
@@ -54,12 +52,12 @@ fun StandIn.ordering() {
                 val price = it.get("price").asDouble
                 val full = price * it.get("bookNum").asInt
                 mapOf("dishId" to it.get("dishId").asInt, "bookNum" to it.get("bookNum").asInt, "price" to price,
-                        "originTotalPrice" to full, "totalPrice" to round2(full * discount / 10),
+                        "originTotalPrice" to full, "totalPrice" to money(full * discount / 10),
                         "discount" to discount, "discountTag" to tag)
             }
             mapOf("restId" to order.get("restId").asInt, "planId" to (plan?.planId ?: 0), "dishes" to dishes,
                     "originTotalPrice" to dishes.sumOf { it["originTotalPrice"] as Double },
-                    "totalPrice" to round2(dishes.sumOf { it["totalPrice"] as Double }), "discountTag" to tag)
+                    "totalPrice" to money(dishes.sumOf { it["totalPrice"] as Double }), "discountTag" to tag)
         })
     }
     // operationType 1 walk-in (the tables it is given are opened for it), 2 for opened tables
