@@ -2,9 +2,6 @@
 // contract companies, the sellers and butlers, and the orders a new one can be linked to.
 package standin
 
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** A member found by phone; defaultPlanId is the plan an order of theirs takes: their own or a card's. */
 class Member(val vipId: Int, val phone: String, val vipName: String, val vipLevelName: String, val planId: Int,
@@ -19,7 +16,12 @@ class Company(val id: Int, val companyName: String, val companyType: Int, val co
               val contactPhone: String, val contractNum: String, val planId: Int)
 
 /** The member, card or company an order's discount comes from. */
-fun State.discountRelatedName(order: Order): String? = when (plans.firstOrNull { it.planId == order.planId }?.channelType) {
+fun State.originName(order: Order) = origins.firstOrNull { it.id == order.originId }?.name
+
+/** The channel of the order's plan (1 member, 2 company, 3 quick, 4 card); 0 without one. */
+fun State.discountChannel(order: Order) = plans.firstOrNull { it.planId == order.planId }?.channelType ?: 0
+
+fun State.discountRelatedName(order: Order): String? = when (discountChannel(order)) {
     1 -> members.firstOrNull { it.vipId == order.discountRelatedId }?.vipLevelName
     2 -> companies.firstOrNull { it.id == order.discountRelatedId }?.companyName
     4 -> members.flatMap { it.cards }.firstOrNull { it.cardId == order.discountRelatedId }?.let { "${it.cardName} ${it.cardSerialNum}" }
@@ -78,15 +80,15 @@ fun StandIn.customers() {
                     mapOf("orderId" to order.orderId, "orderNum" to "D${order.orderId}", "orderType" to 0,
                             "sortId" to order.caterOrderId, "orderState" to relatedState[order.state],
                             "itemDescription" to "餐饮${linked.size}单",
-                            "startDate" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(order.orderTime)),
+                            "startDate" to time(order.orderTime),
                             "orderTotalPrice" to linked.sumOf { o -> o.dishes.filter { it.serviceState == 0 }.sumOf { it.price * it.bookNum } },
                             "customerName" to order.name, "customerPhone" to order.phone, "peopleNum" to order.peopleNum,
                             "originId" to order.originId,
-                            "origin" to (state.origins.firstOrNull { it.id == order.originId }?.name ?: ""),
+                            "origin" to (state.originName(order) ?: ""),
                             "salerId" to (saler?.employeeId ?: -1), "salerString" to saler?.realName,
                             "butlerId" to (butler?.employeeId ?: -1), "butlerStr" to butler?.realName,
                             "orderPlanId" to order.planId, "discountRelatedId" to order.discountRelatedId,
-                            "discountChannel" to (state.plans.firstOrNull { it.planId == order.planId }?.channelType ?: 0),
+                            "discountChannel" to state.discountChannel(order),
                             "discountRelatedName" to state.discountRelatedName(order))
                 })
     }

@@ -1,7 +1,6 @@
 // Stand-in for the restaurant back end: an order's details, its bill and the edits made on it.
 package standin
 
-import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.min
@@ -97,18 +96,18 @@ private fun StandIn.Call.detail(order: Order): Map<String, Any?> {
             "isTempLosses" to if (order.tempLosses) 1 else 0, "operationId" to printOperationId,
             "isCombinationOrder" to false, "hasThisCaterOrderOnly" to true,
             "customerName" to order.name, "customerPhone" to order.phone,
-            "origin" to state.origins.firstOrNull { it.id == order.originId }?.name, "originId" to order.originId,
+            "origin" to state.originName(order), "originId" to order.originId,
             "peopleNum" to order.peopleNum, "orderTime" to time(order.orderTime), "creationTime" to time(order.creationTime),
             "expectStartTime" to time(order.orderTime, "yyyy-MM-dd HH:mm:ss"), "remark" to order.remark,
             "salerId" to order.salerId, "salerString" to saler?.realName, "butlerId" to order.butlerId, "butlerStr" to butler?.realName,
             "planId" to order.planId, "orderPlanId" to order.planId, "discountRelatedId" to order.discountRelatedId,
             "discountRelatedName" to state.discountRelatedName(order),
-            "discountChannel" to (state.plans.firstOrNull { it.planId == order.planId }?.channelType ?: 0),
+            "discountChannel" to state.discountChannel(order),
             "vipLevel" to state.members.firstOrNull { it.phone == order.phone }?.vipLevelName,
-            "quickDiscountId" to order.quickDiscountId, "showDiscount" to quick?.name, "channelDiscount" to state.rate(order),
+            "quickDiscountId" to order.quickDiscountId, "showDiscount" to quick?.name, "channelDiscount" to rate,
             "boardInfoStatus" to 1, "boardState" to when {
                 state.opening(order) != null -> 2
-                order.state in setOf(0, 1, 4, 8) && boards.isNotEmpty() -> 1
+                order.state in BOOKING && boards.isNotEmpty() -> 1
                 else -> 0
             },
             "boardDetailResps" to boards.map { mapOf("boardId" to it.boardId, "boardName" to it.boardName, "boardCode" to it.boardCode) },
@@ -216,7 +215,7 @@ fun StandIn.orderDetail() {
 
     route("/ws/catering/selectBoards") { call ->
         val order = call.order()
-        val ids = Gson().fromJson(call.str("boardIds"), Array<Int>::class.java).toMutableList()
+        val ids = ids(call.str("boardIds")).toMutableList()
         val tables = call.state.tables[order.restId].orEmpty().map { it.boardId }
         if (ids.isEmpty() || !tables.containsAll(ids)) throw StandIn.Refusal(400, "请选择桌位")
         call.checkFree(order, ids)

@@ -11,7 +11,7 @@ fun State.orderRow(order: Order): Map<String, Any?> {
     return mapOf("foodOrderId" to order.caterOrderId, "foodOrderState" to order.state.toString(),
             "deskDishDesc" to "$tables  ${served.joinToString("、") { "${it.dishName}x${it.bookNum}" }}".trim(),
             "useTime" to order.orderTime, "price" to bill(order).net,
-            "reservedName" to order.name, "orderChannel" to (origins.firstOrNull { it.id == order.originId }?.name ?: ""),
+            "reservedName" to order.name, "orderChannel" to (originName(order) ?: ""),
             "phone" to order.phone, "serialNum" to order.serialNum, "sortId" to order.caterOrderId)
 }
 

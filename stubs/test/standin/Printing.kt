@@ -2,7 +2,6 @@
 // them and records each print job) and what can be printed of an order.
 package standin
 
-import com.google.gson.Gson
 
 /** A printer; front ones are at the counter, back ones in the kitchen. status 0 off, 1 ready, 2 offline, 3 out of paper. */
 class Printer(val printerId: Int, val restId: Int, val printerName: String, val front: Boolean, var status: Int = 1)
@@ -55,7 +54,7 @@ fun StandIn.printing() {
         if (operationId != -1 && call.state.operations(order).none { it.operationId == operationId }) {
             throw StandIn.Refusal(404, "操作记录不存在")
         }
-        val ids = Gson().fromJson(call.str("printerIds"), Array<Int>::class.java)
+        val ids = ids(call.str("printerIds"))
         val printers = ids.map { id -> call.state.printers.firstOrNull { it.printerId == id && it.restId == restId } ?: throw StandIn.Refusal(404, "打印机不存在") }
         printers.firstOrNull { it.status != 1 }?.let { throw StandIn.Refusal(400, "${it.printerName}不可用") }
         printers.forEach { call.state.printJobs += PrintJob(it.printerId, order.caterOrderId, operationId, System.currentTimeMillis(), call.user().realName) }

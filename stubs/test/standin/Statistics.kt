@@ -2,7 +2,6 @@
 // counts of the menu.
 package standin
 
-import com.google.gson.Gson
 
 /** The dishes booked on the restaurant's orders of a day (yyyy-MM-dd); cancelled and rejected
  *  orders and returned dishes are not counted. */
@@ -38,7 +37,7 @@ fun StandIn.statistics() {
 
     // oprType 0 lifts the limit, 1 sets the count left, 2 marks the dishes sold out.
     route("/ws/dish/updateSellClearNum") { call ->
-        val dishes = Gson().fromJson(call.str("dishId"), Array<Int>::class.java).map { id ->
+        val dishes = ids(call.str("dishId")).map { id ->
             call.state.menu.firstOrNull { it.dishId == id } ?: throw StandIn.Refusal(400, "菜品不存在")
         }
         val num = when (call.int("oprType")) {

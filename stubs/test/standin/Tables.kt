@@ -3,12 +3,9 @@
 package standin
 
 import com.google.gson.Gson
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** A day as the app sends it (yyyy-MM-dd). */
-fun day(ms: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(ms))
+fun day(ms: Long): String = time(ms, "yyyy-MM-dd")
 
 /** A JSON array of ids, as the app sends boardIds and boardLogIds. */
 fun ids(json: String): List<Int> = Gson().fromJson(json, Array<Int>::class.java).toList()
@@ -33,7 +30,7 @@ fun State.tablesOf(order: Order): List<Int> =
 fun State.ordersOn(boardId: Int, date: String) = orders.filter { boardId in tablesOf(it) && day(it.orderTime) == date }
 
 /** Order states that book their tables until the tables are opened: reserved, in progress, pending, re-settle. */
-private val BOOKING = setOf(0, 1, 4, 8)
+val BOOKING = setOf(0, 1, 4, 8)
 
 /**
  * A table on a day: in use (2) while an opening with its order holds it; booked (1) while an
@@ -43,21 +40,21 @@ fun State.board(table: Table, date: String): Map<String, Any?> {
     val area = areas.first { it.areaId == table.areaId }
     val opening = openingOn(table.boardId, date)
     val booking = if (opening != null) null else ordersOn(table.boardId, date).filter { order ->
-        order.state in BOOKING && openings.none { !it.closed && it.caterOrderId == order.caterOrderId }
+        order.state in BOOKING && opening(order) == null
     }.minByOrNull { it.orderTime }
     val order = opening?.let { orderOf(it) } ?: booking
     return mapOf("boardId" to table.boardId, "boardName" to table.boardName,
             "boardState" to when { opening != null && order != null -> 2; opening != null || order != null -> 1; else -> 0 },
             "caterOrderId" to (order?.caterOrderId ?: 0), "orderState" to order?.state,
             "hasScan" to table.hasScan, "seatNum" to table.seatNum, "usedSeatNum" to (opening?.peopleNum ?: 0),
-            "time" to (opening?.openTime ?: order?.orderTime)?.let { SimpleDateFormat("HH:mm", Locale.CHINA).format(Date(it)) },
+            "time" to (opening?.openTime ?: order?.orderTime)?.let { time(it, "HH:mm") },
             "areaId" to area.areaId, "areaName" to area.areaName,
             "enableCheckOrder" to ordersOn(table.boardId, date).isNotEmpty())
 }
 
 /** An opening as OpenDeskInfo: list holds its board-log id. */
 private fun StandIn.Call.record(opening: Opening): Map<String, Any?> = mapOf(
-        "openTime" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(opening.openTime)),
+        "openTime" to time(opening.openTime),
         "peopleNum" to opening.peopleNum,
         "restName" to state.restaurants.first { it.restId == opening.restId }.restName,
         "restPermission" to restPermission(opening.restId),

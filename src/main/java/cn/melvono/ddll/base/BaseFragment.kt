@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import android.widget.Toast
 import cn.melvono.ddll_common.base.ActionView
 import cn.melvono.ddll_common.network.model.base.BaseRequest
 import com.trello.rxlifecycle2.LifecycleTransformer
@@ -16,6 +15,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.components.support.RxFragment
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
+import me.kaigao.utils.toast
 
 /**
  * Fragment base: inflates the layout, then runs initArguments, initView and initData once the
@@ -69,9 +69,7 @@ abstract class BaseFragment : RxFragment(), ActionView {
         }
     }
 
-    override fun toast(msg: String?) {
-        context?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
-    }
+    override fun toast(msg: String?) = context.toast(msg)
 
     @Suppress("UNCHECKED_CAST")
     override val requestLifecycleEvent: ObservableTransformer<Any?, Nothing>
