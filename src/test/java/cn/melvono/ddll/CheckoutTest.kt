@@ -108,12 +108,28 @@ class CheckoutTest : OrderPageTest() {
 
     @Test
     fun thePayChannelsAddTheOrdersOwnDisableWhatCannotPayAndHideWhatIsUsed() {
-        order(601).apply { originId = -5; discountRelatedId = 71 }
+        order(601).apply {
+            originId = -5
+            discountRelatedId = 71
+            payments += Paid(1, 22, 10.0, 0, "星河科技", server.state.today, accountId = 853)
+        }
         val a = detail(601)
         a.click(R.id.tv_btn)
-        a.counter("44.00")
+        a.counter("34.00")
         assertEquals(listOf("收款", "退款", "收款渠道", "星河科技", "最多可用：￥30.0", "￥0.0"),
                 a.view<RecyclerView>(R.id.rv_enterprise).rows()[0].filter { it != "删除" })
+        // The company's row takes at most its credit, and refunds at most what it paid.
+        val company = { a.view<RecyclerView>(R.id.rv_enterprise).getChildAt(0) }
+        company().findViewById<View>(R.id.tv_money).performClick()
+        amount("45")
+        assertEquals("￥30.0", Host.texts(company()).last())
+        company().findViewById<View>(R.id.tv_refund).performClick()
+        company().findViewById<View>(R.id.tv_money).performClick()
+        amount("45")
+        assertEquals(listOf("已收取：￥10.0", "￥10.0"), Host.texts(company()).takeLast(2))
+        assertEquals("本次收款：￥-10.00", a.text(R.id.tv_receipt_money))
+        company().findViewById<View>(R.id.tv_able_fee).performClick()
+        assertEquals(listOf("[企业]星河科技", "已收取：￥10.0"), all(shadowOf(app).latestPopupWindow.contentView))
         a.common().clickRow("添加常规收款")
         a.waitPage<PayChannelFrag>()
         Host.until { a.view<RecyclerView>(R.id.rv).adapter!!.itemCount > 0 }
@@ -298,7 +314,7 @@ class CheckoutTest : OrderPageTest() {
         val member = { a.view<RecyclerView>(R.id.rv_member).getChildAt(0) }
         points().findViewById<View>(R.id.tv_money).performClick()
         amount("100")
-        assertEquals(listOf("收款", "退款", "最多抵扣：￥50.0(96.0积分)", "￥50.0"), Host.texts(points()))
+        assertEquals(listOf("收款", "退款", "最多抵扣：￥50.0(500.0积分)", "￥50.0"), Host.texts(points()))
         assertEquals(listOf("收款", "退款", "最多可用：￥46.0", "￥0.0"), Host.texts(member()))
         member().findViewById<View>(R.id.tv_money).performClick()
         amount("60")
@@ -308,6 +324,9 @@ class CheckoutTest : OrderPageTest() {
         a.view<RecyclerView>(R.id.rv).clickRow("K0901")
         a.waitPage<CheckoutCounterFrag>()
         val card = { a.view<RecyclerView>(R.id.rv_card).getChildAt(0) }
+        tap(card(), "退款")
+        assertTrue(Host.texts(card()).contains("已收取：￥0.0"))
+        tap(card(), "收款")
         card().findViewById<View>(R.id.tv_money).performClick()
         amount("200")
         assertTrue(Host.texts(card()).contains("￥96.0"))
@@ -319,5 +338,15 @@ class CheckoutTest : OrderPageTest() {
         a.status("已结束")
         assertEquals(0.0, server.state.accounts.first { it.accountId == 851 }.balance, 0.0)
         assertEquals(474.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
+
+        // Without a points account the stored value is capped by what is left alone.
+        server.state.accounts.removeIf { it.accountId == 851 }
+        order(601).phone = "13700000002"
+        val b = detail(601)
+        b.click(R.id.tv_btn)
+        b.counter("44.00")
+        b.view<RecyclerView>(R.id.rv_member).getChildAt(0).findViewById<View>(R.id.tv_money).performClick()
+        amount("60")
+        assertEquals("￥44.0", Host.texts(b.view<RecyclerView>(R.id.rv_member).getChildAt(0)).last())
     }
 }

@@ -203,7 +203,7 @@ class OrderDetailTest : OrderPageTest() {
         assertEquals(listOf(111), server.state.openings.single { it.caterOrderId == 602 && !it.closed }.boardIds)
         Host.until { dialog() != null }
         assertEquals(listOf("选择打印机", "前台打印机", "前台收银", "已打0", "可用", "后台打印机", "热菜厨房", "已打0", "可用",
-                "凉菜厨房", "已打0", "缼纸", "取消", "确定"), dialog()!!.texts())
+                "凉菜厨房", "已打0", "缺纸", "取消", "确定"), dialog()!!.texts())
         dialog()!!.findViewById<View>(R.id.tv_sure).performClick()
         Host.until { server.state.printJobs.size == 2 }
         val cook = order(602).operations.single { it.name == "入厨" }

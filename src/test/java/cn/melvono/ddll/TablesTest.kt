@@ -121,6 +121,21 @@ class TablesTest : AppTest() {
         assertEquals(listOf(112), server.state.openings.first { it.boardLogId == 900 }.boardIds)
         Host.until { table.board("芙蓉厅").boardState == 1 && table.board("A1").boardState == 0 }
 
+        // A table let go in the picker stays let go when an area is picked.
+        info.findViewById<View>(R.id.cl_select_boards).performClick()
+        Host.idle()
+        val again = info.page<SelectDeskFrag>().requireView()
+        val grid = again.findViewById<RecyclerView>(R.id.rv_desk)
+        Host.until { grid.childCount > 0 }
+        tap(grid, "芙蓉厅")
+        again.findViewById<View>(R.id.ll_filter).performClick()
+        Host.idle()
+        tap(again.findViewById(R.id.rv_area), "全部")
+        tap(grid, "A1")
+        tap(again, "确定")
+        Host.until { server.state.openings.first { it.boardLogId == 900 }.boardIds != listOf(112) }
+        assertEquals(listOf(101), server.state.openings.first { it.boardLogId == 900 }.boardIds)
+
         info.findViewById<View>(R.id.tv_order_dish).performClick()
         Host.idle()
         val ordering = info.page<OrderDishFrag>().arguments!!

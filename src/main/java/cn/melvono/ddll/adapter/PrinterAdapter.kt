@@ -45,7 +45,7 @@ class PrinterAdapter(list: List<ChoiceItem>?) : BaseQuickAdapter<ChoiceItem, Bas
                         checkBox.isChecked = true
                     }
                     3 -> {
-                        view.text = "缼纸"
+                        view.text = "缺纸"
                         checkBox.isChecked = true
                     }
                 }

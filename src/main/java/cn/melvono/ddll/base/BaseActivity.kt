@@ -1,11 +1,14 @@
 package cn.melvono.ddll.base
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import cn.melvono.ddll.R
+import cn.melvono.ddll_common.utils.getSpInt
+import cn.melvono.ddll_common.utils.spSavaUser
 import cn.melvono.ddll_common.utils.spSave
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -43,10 +46,16 @@ abstract class BaseActivity : AppCompatActivity() {
         transaction.add(R.id.fl_content, fragment).addToBackStack(fragment.javaClass.name).commit()
     }
 
-    /** The session has expired: forget the user and show the sign-in form at once. */
+    /**
+     * The session has expired: forget the user and show the sign-in form at once, on a task of its
+     * own. A uid already cleared means this expiry has been handled.
+     */
     fun relogin() {
+        if (getSpInt("uid") == 0) return
         spSave("uid", 0)
-        ARouter.getInstance().build("/ddll/login").withInt("type", 1).navigation()
+        spSavaUser(null)
+        ARouter.getInstance().build("/ddll/login").withInt("type", 1)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
         finish()
     }
 

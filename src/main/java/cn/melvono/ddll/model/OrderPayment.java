@@ -2,7 +2,6 @@ package cn.melvono.ddll.model;
 
 import cn.melvono.ddll_common.model.AutoSendBack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,7 +139,6 @@ public class OrderPayment extends AutoSendBack{
 		 * Nested accounts reuse AccountBean, whose type field tells the kinds apart.
 		 */
 		public List<AccountBean> cards;
-		public ArrayList<Integer> accountIdList;
 	}
 
 	/**

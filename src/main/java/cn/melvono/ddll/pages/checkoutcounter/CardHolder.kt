@@ -28,6 +28,9 @@ class CardHolder : BaseViewHolder {
         setGone(R.id.tv_serial_num, false)
         setGone(R.id.v2, false)
         setVisible(R.id.tv_able_fee, true)
+        // A card row's refund switch is tv_right, in place of tv_refund.
+        setGone(R.id.tv_refund, false)
+        setGone(R.id.tv_right, true)
 
         when (item) {
             is OrderPayment.AccountBean -> {

@@ -38,7 +38,7 @@ internal class CardItemClickListener(val frag: CheckoutCounterFrag): BaseQuickAd
                 this.frag.cardAdapter?.notifyItemChanged(position)
                 this.frag.recalculate()
             }
-        } else if (view.id == R.id.tv_consume) {
+        } else if (view.id == R.id.tv_right) {
             if (bean.type != 2) {
                 bean.type = 2
                 bean.fee = 0.0

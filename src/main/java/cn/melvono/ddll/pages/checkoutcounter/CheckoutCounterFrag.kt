@@ -105,81 +105,20 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     //企业授信
     private fun initEnterprise() {
         enterpriseAdapter = rv_enterprise.initRv(1, false, "") {}
-        enterpriseAdapter!!.setOnItemChildClickListener { _, view, position ->
-            val bean = enterpriseAdapter!!.data[position]
-            when (view.id) {
-                R.id.tv_money -> {
-                    createDialog { fee ->
-                        bean.fee = fee
-
-                        enterpriseAdapter!!.notifyItemChanged(position)
-                        recalculate()
-                    }
-                }
-            }
-        }
+        enterpriseAdapter!!.setOnItemChildClickListener(EnterpriseItemClickListener(this))
     }
 
     //会员储值
     private fun initMemberAdapter() {
         memberAdapter = rv_member.initRv(3, false, "") {}
-        memberAdapter!!.setOnItemChildClickListener { _, view, position ->
-            val bean = memberAdapter!!.data[position]
-            when (view.id) {
-                R.id.tv_money -> {
-                    createDialog { fee ->
-                        bean.fee = fee
-                        // This reads the points fee from row 0 and assumes there is exactly one
-                        // points row. The lookup throws if that list is empty.
-                        val integralFee = integralAdapter!!.data[0].fee
-                        memberAdapter!!.data.forEach {
-                            // Same clamp as in adjustIntegralAdapter: each member cap is reduced
-                            // by the points fee and floored at zero.
-                            var temp = minOf(it.ableFee, it.lastFee) - integralFee
-                            if (temp < 0) temp = 0.0
-                            it.tempFee = temp
-                            if (it.fee > it.tempFee) it.fee = it.tempFee
-                        }
-                        memberAdapter!!.notifyDataSetChanged()
-
-                        recalculate()
-                    }
-                }
-            }
-        }
+        memberAdapter!!.setOnItemChildClickListener(MemberItemClickListener(this))
     }
 
     //积分
     @SuppressLint("SetTextI18n")
     private fun initIntegralAdapter() {
         integralAdapter = rv_integral.initRv(2, false, "") {}
-        integralAdapter!!.setOnItemChildClickListener { _, view, position ->
-            val bean = integralAdapter!!.data[position]
-            when (view.id) {
-                R.id.tv_money -> {
-                    createDialog {
-                        adjustIntegralAdapter(it, position, 0)
-                    }
-                }
-
-                R.id.tv_recover -> {
-                    createDialog {
-                        adjustIntegralAdapter(it, position, 2)
-                    }
-                }
-
-                R.id.tv_receipt -> {
-                    // Tapping "receipt" again on a row already in that mode does nothing.
-                    // Otherwise the fee is reset to zero.
-                    if (bean.type == 1) return@setOnItemChildClickListener
-                    bean.type = 1
-                    bean.fee = 0.0
-                    integralAdapter!!.notifyItemChanged(position)
-
-                    recalculate()
-                }
-            }
-        }
+        integralAdapter!!.setOnItemChildClickListener(IntegralItemClickListener(this))
     }
 
     //会员卡储值
@@ -195,26 +134,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
                 CardsSelectFrag.newInstance(cards, selectAccountIds as ArrayList<Int>)
             )
         }
-        cardAdapter!!.setOnItemChildClickListener { _, view, position ->
-            val bean = cardAdapter!!.data[position]
-            when (view.id) {
-                R.id.tv_money -> {
-                    createDialog {
-                        // The entered fee is first clamped to the card's cap, then adjustCardFee
-                        // splits the raw input again over the whole list.
-                        bean.fee = minOf(it, bean.tempFee)
-
-                        adjustCardFee(it, position)
-                    }
-                }
-
-                R.id.tv_card_select -> {
-                    addToStack(
-                        CardsSelectFrag.newInstance(cards!![0].cards, cards!![0].accountIdList, position)
-                    )
-                }
-            }
-        }
+        cardAdapter!!.setOnItemChildClickListener(CardItemClickListener(this))
     }
 
     /**

@@ -27,9 +27,9 @@ class IntegralHolder(val view: View) : BaseViewHolder(view) {
             if (item.type == 0) {
                 setTextColor(R.id.tv_receipt, ContextCompat.getColor(view.context, R.color.txt_blue))
                 setTextColor(R.id.tv_refund, ContextCompat.getColor(view.context, R.color.txt_normal))
-                // The money cap is min(ableFee, lastFee); the bracket shows min(ableNum, ableFee),
-                // e.g. 300, 30 and 50 give ￥30(30…).
-                setText(R.id.tv_able_fee, "最多抵扣：￥${min(item.ableFee, item.lastFee)}(${min(item.ableNum, item.ableFee)}${item.accountName})")
+                // The money cap is min(ableFee, lastFee); the bracket shows the points that may be
+                // used, min(lastNum, ableNum).
+                setText(R.id.tv_able_fee, "最多抵扣：￥${min(item.ableFee, item.lastFee)}(${min(item.lastNum, item.ableNum)}${item.accountName})")
             } else {
                 setTextColor(R.id.tv_receipt, ContextCompat.getColor(view.context, R.color.txt_normal))
                 setTextColor(R.id.tv_refund, ContextCompat.getColor(view.context, R.color.txt_blue))

@@ -28,7 +28,7 @@ internal class IntegralItemClickListener(val frag: CheckoutCounterFrag): BaseQui
                 // conversion.
                 this.frag.adjustIntegralAdapter(0.0, position, 0)
             }
-        } else if (view.id == cn.melvono.ddll.R.id.tv_consume) {
+        } else if (view.id == cn.melvono.ddll.R.id.tv_refund) {
             if (bean.type != 2) {
                 this.frag.adjustIntegralAdapter(0.0, position, 2)
             }

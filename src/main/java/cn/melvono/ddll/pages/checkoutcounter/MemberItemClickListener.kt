@@ -30,7 +30,7 @@ internal class MemberItemClickListener(val frag: CheckoutCounterFrag): BaseQuick
                 this.frag.memberAdapter?.notifyItemChanged(position)
                 this.frag.recalculate()
             }
-        } else if (view.id == cn.melvono.ddll.R.id.tv_consume) {
+        } else if (view.id == cn.melvono.ddll.R.id.tv_refund) {
             if (bean.type != 2) {
                 bean.type = 2
                 bean.fee = 0.0

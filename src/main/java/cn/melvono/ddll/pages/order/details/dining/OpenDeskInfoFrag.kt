@@ -120,8 +120,7 @@ class OpenDeskInfoFrag : BaseFragment() {
         },
                 t.restName)
         tv_board_names.text = t.openBoards.joinToString { it1 -> it1.boardName }
-        // This only appends, so calling it again after openBoards can repeat ids already in the
-        // list; onEvent clears the list before refilling it.
+        selectBoarIds?.clear()
         selectBoarIds?.addAll(t.openBoards.map { it.boardId })
     }
 
