@@ -1,5 +1,6 @@
 package cn.melvono.ddll
 
+import android.os.Parcel
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -11,14 +12,17 @@ import cn.melvono.ddll.adapter.RestaurantAdapter
 import cn.melvono.ddll.event.CheckoutCounterEvent
 import cn.melvono.ddll.event.OrderListEvent
 import cn.melvono.ddll.event.TableEvent
+import cn.melvono.ddll.model.Board
 import cn.melvono.ddll.pages.TransferActivity
 import cn.melvono.ddll.pages.main.MainActivity
 import cn.melvono.ddll.pages.main.camp.CampListFrag
 import cn.melvono.ddll.pages.main.dining.OrderListFrag
+import cn.melvono.ddll.pages.main.dining.RestaurantMainFrag
 import cn.melvono.ddll.pages.main.dining.TableFrag
 import cn.melvono.ddll.pages.order.details.dining.FoodOrderDetailFrag
 import cn.melvono.ddll_common.utils.getSpInt
 import cn.melvono.ddll_common.utils.getSpUser
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -143,6 +147,11 @@ class MainScreenTest : AppTest() {
         assertEquals(listOf("大厅", "A1", "4", "A2", "11:00", "A3", "6", "12:00", "待处理",
                 "包间", "牡丹厅", "10", "18:00", "芙蓉厅", "12"), table.tiles())
         assertEquals(listOf(0, 2, 1, 1, 0), listOf("A1", "A2", "A3", "牡丹厅", "芙蓉厅").map { table.board(it).boardState })
+        // A free table, with no order state, parcels and comes back as it was.
+        val parcel = Parcel.obtain()
+        listOf("A1", "A3").forEach { table.board(it).writeToParcel(parcel, 0) }
+        parcel.setDataPosition(0)
+        assertEquals(listOf(null, 4), List(2) { Board.CREATOR.createFromParcel(parcel).orderState })
 
         filter(page, "包间", "已预订")
         Host.until { table.tiles() == listOf("包间", "牡丹厅", "10", "18:00") }
@@ -301,6 +310,21 @@ class MainScreenTest : AppTest() {
         EventBus.getDefault().post(CheckoutCounterEvent())
         Host.until { table.board("A2").boardState == 0 && table.board("A1").boardState == 1 }
         Host.until { orders.mAdapter!!.data.first { it.foodOrderId == 601 }.foodOrderState == "2" }
+
+        // Replies that come after the pages' views have gone are dropped; the views load afresh.
+        val pages = main.supportFragmentManager.fragments.first { it is RestaurantMainFrag }.childFragmentManager
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        synchronized(server) {  // the server answers once the views are gone
+            EventBus.getDefault().post(CheckoutCounterEvent())
+            pages.beginTransaction().detach(table).detach(orders).commitNow()
+        }
+        Thread.sleep(500)
+        Host.idle()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), errors)
+        pages.beginTransaction().attach(table).attach(orders).commitNow()
+        Host.until { table.board("A1").boardState == 1 && orders.mAdapter!!.data.size == 4 }
     }
 
     private fun today() = me.kaigao.utils.format(java.util.Date(), "yyyy-MM-dd")

@@ -49,9 +49,7 @@ public class Board implements Parcelable {
         dest.writeInt(this.boardState);
         dest.writeInt(this.caterOrderId);
         dest.writeByte(this.hasScan ? (byte) 1 : (byte) 0);
-        // orderState is an Integer that is auto-unboxed here, so writing a Board whose orderState
-        // is null throws NullPointerException.
-        dest.writeInt(this.orderState);
+        dest.writeValue(this.orderState);
         dest.writeInt(this.seatNum);
         dest.writeString(this.time);
         dest.writeInt(this.addDishNum);
@@ -69,7 +67,7 @@ public class Board implements Parcelable {
         this.caterOrderId = in.readInt();
         // A boolean travels as one byte, where any nonzero value reads as true.
         this.hasScan = in.readByte() != 0;
-        this.orderState = in.readInt();
+        this.orderState = (Integer) in.readValue(Integer.class.getClassLoader());
         this.seatNum = in.readInt();
         this.time = in.readString();
         this.addDishNum = in.readInt();

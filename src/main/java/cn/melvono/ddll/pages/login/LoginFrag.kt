@@ -72,7 +72,7 @@ class LoginFrag : BaseFragment() {
 
                             // A login with no camps is treated as unusable and nothing is saved.
                             if (t.camps.isNullOrEmpty())
-                                toast("没有网络。")
+                                toast("没有营业点。")
                             else {
                                 spSave("campId", t.user.lastCampId)
                                 // The saved uid is what LoginAct checks to skip this form next

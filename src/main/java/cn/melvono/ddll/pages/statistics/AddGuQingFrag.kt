@@ -273,6 +273,7 @@ class AddGuQingFrag : BaseFragment() {
                 newList.add(fake)
                 bean.dishes?.forEach {
                     it.isSelected = false
+                    it.isLast = false
                 }
                 if (!bean.dishes.isNullOrEmpty()) {
                     // The last dish in each category is flagged, so the adapter can treat the row

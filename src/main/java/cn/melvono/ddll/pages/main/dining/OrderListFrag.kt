@@ -290,11 +290,11 @@ class OrderListFrag : BaseFragment() {
         data["restId"] = restId.toString()
         data["tms"] = selectData
         // The loader is shown only when the fragment is visible. Event-driven reloads of a hidden
-        // page run silently.
-        if (isVisible) {
-            setLoading(show, false)
+        // page and pull-to-refresh run without it; the reply hides the loader and the spinner.
+        if (isVisible && show) {
+            setLoading(true, false)
         }
-        restApi.getFoodOrder(data).compose(bindUntilEvent(FragmentEvent.DESTROY))
+        restApi.getFoodOrder(data).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxObservable<FoodOrderList>(this) {
                     override fun onSuccess(t: FoodOrderList?) {
@@ -313,14 +313,14 @@ class OrderListFrag : BaseFragment() {
     }
 
     private fun searchOrder(keyword: String, sortId: Int = 0, showLoading: Boolean = true) {
-        setLoading(showLoading, false)
+        if (showLoading) setLoading(true, false)
         val requestInfo = HashMap<String, String>()
         requestInfo["keyword"] = keyword
         requestInfo["restId"] = restId.toString()
         requestInfo["sortId"] = sortId.toString()
 
         restApi.searchFoodOrder(requestInfo)
-                .compose(getRequestLifecycleEvent())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxObservable<FoodOrderList>(this) {
                     override fun onSuccess(t: FoodOrderList?) {
@@ -331,10 +331,9 @@ class OrderListFrag : BaseFragment() {
                         } else {
                             mAdapter?.setNewData(t?.list)
                         }
-                        // Emptiness is judged on this response alone. When an appended page comes
-                        // back empty, the empty view shows even though earlier results are still
-                        // listed.
-                        if ((t?.list ?: emptyList()).isEmpty()) {
+                        // Emptiness is judged on the whole list, so an empty appended page keeps
+                        // the earlier results without the empty view.
+                        if (mAdapter!!.data.isEmpty()) {
                             include_empty.visible()
                         } else {
                             include_empty.gone()

@@ -393,7 +393,7 @@ class TableFrag : BaseFragment() {
             restId.toString(),
             { if (state != -1) state.toString() else null }(),
             { if (areaId != -1) areaId.toString() else null }()
-        ).compose(bindUntilEvent(FragmentEvent.DESTROY))
+        ).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObservable<BoardListInfo>(this) {
 
@@ -431,7 +431,7 @@ class TableFrag : BaseFragment() {
                     map.forEach { (areaName, u) ->
                         list.add(Board(areaName))
                         u.forEachIndexed { index, board ->
-                            if (index >= u.size - u.size % 6) {
+                            if (index >= (u.size - 1) / 5 * 5) {
                                 board.isLastRow = true
                             }
                             list.add(board)
