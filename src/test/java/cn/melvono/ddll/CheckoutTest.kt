@@ -21,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
+import standin.Card
+import standin.Member
 import standin.OrderDish
 import standin.Paid
 import standin.payTrade
@@ -56,13 +58,22 @@ class CheckoutTest : OrderPageTest() {
         a.counter("44.00")
         a.addChannel("银行卡")
         a.common().row("银行卡").findViewById<View>(R.id.tv_money).performClick()
-        amount("10")
-        assertEquals("还需收款：￥34.00", a.text(R.id.tv_need_money))
+        amount("30.1")
+        assertEquals("还需收款：￥13.90", a.text(R.id.tv_need_money))
         a.click(R.id.tv_submit)
         toasted("收银成功")
         a.status("就餐中")
         Host.until { a.view<RecyclerView>(R.id.rv_bill).rows() ==
-                listOf(listOf("应收金额", "￥44.0"), listOf("实收金额", "￥10.0"), listOf("还需收款", "￥34.0")) }
+                listOf(listOf("应收金额", "￥44.0"), listOf("实收金额", "￥30.1"), listOf("还需收款", "￥13.9")) }
+        // The rest, typed in, settles it: 44 - 30.1 - 13.9 is not exactly 0 in doubles.
+        a.click(R.id.tv_btn)
+        a.counter("13.90")
+        a.addChannel("现金")
+        a.common().row("现金").findViewById<View>(R.id.tv_money).performClick()
+        amount("13.9")
+        a.click(R.id.tv_submit)
+        toasted("结账成功")
+        a.status("已结束")
     }
 
     @Test
@@ -203,6 +214,7 @@ class CheckoutTest : OrderPageTest() {
 
     @Test
     fun aCounterLoadedBeforeTheOrderChangedIsReloaded() {
+        order(601).phone = "13700000002"
         val a = detail(601)
         a.click(R.id.tv_btn)
         a.counter("44.00")
@@ -213,6 +225,12 @@ class CheckoutTest : OrderPageTest() {
         toasted("订单总结发生变化，请核对后重新收银")
         Host.until { a.text(R.id.tv_order_money) == "￥56.0" }
         assertTrue(order(601).payments.isEmpty())
+        // The reload starts the counter afresh: each account once, and no row left with its old fee.
+        assertEquals(1, a.view<RecyclerView>(R.id.rv_member).rows().size)
+        a.addChannel("现金")
+        a.click(R.id.tv_submit)
+        toasted("结账成功")
+        assertEquals(listOf(56.0), order(601).payments.map { it.fee })
     }
 
     @Test
@@ -312,6 +330,15 @@ class CheckoutTest : OrderPageTest() {
         a.counter("96.00")
         val points = { a.view<RecyclerView>(R.id.rv_integral).getChildAt(0) }
         val member = { a.view<RecyclerView>(R.id.rv_member).getChildAt(0) }
+        // In 退款 mode a row gives back at most what it has taken, nothing yet.
+        tap(points(), "退款")
+        points().findViewById<View>(R.id.tv_money).performClick()
+        amount("100")
+        assertEquals(listOf("收款", "退款", "已收取：￥0.0(0.0积分)", "￥0.0"), Host.texts(points()))
+        tap(member(), "退款")
+        assertTrue(Host.texts(member()).contains("已收取：￥0.0"))
+        tap(points(), "收款")
+        tap(member(), "收款")
         points().findViewById<View>(R.id.tv_money).performClick()
         amount("100")
         assertEquals(listOf("收款", "退款", "最多抵扣：￥50.0(500.0积分)", "￥50.0"), Host.texts(points()))
@@ -342,11 +369,27 @@ class CheckoutTest : OrderPageTest() {
         // Without a points account the stored value is capped by what is left alone.
         server.state.accounts.removeIf { it.accountId == 851 }
         order(601).phone = "13700000002"
+        server.state.members[0] = Member(801, "13700000002", "李女士", "金卡会员", 31, 474.0,
+                cards = (1..3).map { Card(910 + it, 34, "储值卡", "K091$it", 100.0) })
         val b = detail(601)
         b.click(R.id.tv_btn)
         b.counter("44.00")
         b.view<RecyclerView>(R.id.rv_member).getChildAt(0).findViewById<View>(R.id.tv_money).performClick()
         amount("60")
         assertEquals("￥44.0", Host.texts(b.view<RecyclerView>(R.id.rv_member).getChildAt(0)).last())
+
+        // The cards share what is left: a fee typed on the first trims each later card in turn.
+        val cards = { b.view<RecyclerView>(R.id.rv_card) }
+        for (serial in listOf("K0911", "K0912", "K0913")) {
+            cards().clickRow("添加会员卡抵扣")
+            b.waitPage<CardsSelectFrag>()
+            b.view<RecyclerView>(R.id.rv).clickRow(serial)
+            b.waitPage<CheckoutCounterFrag>()
+        }
+        for ((row, fee) in listOf(1 to "20", 2 to "30", 0 to "10")) {
+            cards().getChildAt(row).findViewById<View>(R.id.tv_money).performClick()
+            amount(fee)
+        }
+        assertEquals(listOf("￥10.0", "￥20.0", "￥14.0"), (0..2).map { Host.texts(cards().getChildAt(it)).last { t -> t.startsWith("￥") } })
     }
 }

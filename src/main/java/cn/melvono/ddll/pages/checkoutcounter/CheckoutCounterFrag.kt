@@ -368,6 +368,8 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
                             it.fee += diff
                         }
                     }
+                    // A later row's fee uses up the limit too, so each row after it gets less.
+                    tempSum += it.fee
                 } else {
                     it.fee = minOf(remain, input)
                 }
@@ -499,6 +501,9 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
             tv_paid.text = "￥${paid.total}"
         }
 
+        // Each load starts the counter afresh: the rows from before go with their fees, and this
+        // load fills the account rows again.
+        listOf(commonAdapter, enterpriseAdapter, cardAdapter, memberAdapter, integralAdapter).forEach { it?.setNewData(null) }
         receiptMoney = 0.0
         needMoney = price
         setBottomMoneyInfo()
@@ -590,12 +595,13 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
     fun onEvent(event: CardSelectEvent) {//会员卡选择卡
         if (event.card == null) return
         // A negative position adds a card. Otherwise the card at that index is replaced in place,
-        // with no recalculation of fees.
+        // and the totals drop the old card's fee.
         if (event.position < 0) {
             cardAdapter?.addData(event.card!!)
         } else {
             cardAdapter?.data?.set(event.position, event.card!!)
             cardAdapter?.notifyItemChanged(event.position)
+            recalculate()
         }
     }
 
@@ -636,7 +642,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
         // and refunds. Example: 80 charged and -20 refunded gives 60.
         receiptMoney = earnSum + retreatSum
         // This can go negative when more is entered than the order still owes. Settling requires
-        // it to be exactly 0.0.
+        // it to be 0 to the cent.
         needMoney = totalPrice - paidMoney - receiptMoney
 
         setBottomMoneyInfo()
@@ -664,9 +670,9 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
         // needMoney stays null until the first order payment load, so submitting before that is
         // refused.
         needMoney ?: return false
-        // Settling needs the net to be exactly zero. needMoney is a Double built up by
-        // subtraction, so fractional amounts have to come out exact.
-        if (isSettle && needMoney != 0.0) {
+        // Settling needs the net to be zero to the cent. needMoney is a Double built up by
+        // subtraction, so it is compared in whole cents, as it is shown.
+        if (isSettle && Math.round(needMoney!! * 100) != 0L) {
             toast("订单未结清，不能完成收银")
             return false
         }
