@@ -56,6 +56,16 @@ abstract class AppTest {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** Waits, without running the app, for the request to path; the app has not seen the reply yet. */
+    fun sent(path: String): StandIn.Recorded {
+        val end = System.currentTimeMillis() + 10_000
+        while (server.last?.path != path) {
+            check(System.currentTimeMillis() < end) { "no request to $path" }
+            Thread.sleep(5)
+        }
+        return server.last!!
+    }
+
     /** Opens a TransferActivity page the way the app's screens do. */
     fun transfer(type: Int, extras: Bundle?): TransferActivity {
         TransferActivity.startMe(app, extras, type)

@@ -43,7 +43,7 @@ class CheckoutTest : OrderPageTest() {
         a.click(R.id.tv_submit)
         toasted("结账成功")
         a.status("已结束")
-        assertEquals(listOf("实收金额", "￥44.0"), a.view<RecyclerView>(R.id.rv_bill).rows()[1])
+        assertEquals(listOf("实收金额", "￥44.00"), a.view<RecyclerView>(R.id.rv_bill).rows()[1])
         assertTrue(server.state.openings.first { it.boardLogId == 501 }.closed)
         assertFalse(a.view<View>(R.id.cl_bottom).isShown)
         assertEquals(listOf("打印", "反结账"), a.menu())
@@ -62,7 +62,7 @@ class CheckoutTest : OrderPageTest() {
         toasted("收银成功")
         a.status("就餐中")
         Host.until { a.view<RecyclerView>(R.id.rv_bill).rows() ==
-                listOf(listOf("应收金额", "￥44.0"), listOf("实收金额", "￥10.0"), listOf("还需收款", "￥34.0")) }
+                listOf(listOf("应收金额", "￥44.00"), listOf("实收金额", "￥10.00"), listOf("还需收款", "￥34.00")) }
     }
 
     @Test

@@ -19,6 +19,7 @@ import cn.melvono.ddll.pages.order.edit.dining.ModifyPeopleNumFrag
 import cn.melvono.ddll.pages.order.edit.dining.EditCustomerInfoFrag
 import cn.melvono.ddll.pages.order.common.SubDiscountFrag
 import android.widget.EditText
+import cn.melvono.ddll.pages.order.make.dining.OrderDishFrag
 import cn.melvono.ddll.pages.order.make.dining.SelectDeskFrag
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class OrderDetailTest : OrderPageTest() {
                 "宫保鸡丁", "￥38.00", "米饭", "赠", "￥4.0")))
         assertEquals("￥34.0", a.text(R.id.tv_money))
         val bill = a.view<RecyclerView>(R.id.rv_bill)
-        assertEquals(listOf(listOf("应收金额", "￥34.0"), listOf("实收金额", "￥10.0"), listOf("还需收款", "￥24.0")), bill.rows())
+        assertEquals(listOf(listOf("应收金额", "￥34.00"), listOf("实收金额", "￥10.00"), listOf("还需收款", "￥24.00")), bill.rows())
         bill.clickRow("应收金额")
         assertEquals(listOf("总金额", "￥44.00"), bill.rows()[1])
         assertEquals(listOf("折扣金额", "￥-6.00"), bill.rows()[2])
@@ -91,6 +92,9 @@ class OrderDetailTest : OrderPageTest() {
         assertEquals(listOf("打印"), a.menu())
         reload(CheckoutCounterEvent()) { order.state = 1 }
         assertEquals("结账", a.text(R.id.tv_btn))
+        a.click(R.id.booking)  // its dishes all gone: a first order, not 加菜
+        a.waitPage<OrderDishFrag>()
+        assertEquals("点菜", a.text(R.id.tv_title))
     }
 
     @Test
@@ -192,6 +196,12 @@ class OrderDetailTest : OrderPageTest() {
         Host.until { a.text(R.id.tv_coupon_money) == "￥10.0" }
         assertEquals("￥34.0", a.text(R.id.tv_money))
         assertEquals(560.0, server.state.members.first { it.vipId == 801 }.balanceFee, 0.0)
+        a.click(R.id.rl_coupon)
+        a.waitPage<ModifyCouponMoneyFrag>()
+        a.type(R.id.et_money, ".")  // no amount: the coupon is cleared
+        a.sure()
+        toasted("修改成功")
+        Host.until { order(601).coupon == 0.0 }
     }
 
     @Test
@@ -225,6 +235,8 @@ class OrderDetailTest : OrderPageTest() {
         b.click(R.id.tv_reject)
         b.waitPage<CancelOrderFrag>()
         Host.until { b.text(R.id.tv_go) == "完成" }
+        b.type(R.id.et_penalty, ".")  // a penalty begun with its point is nothing yet
+        assertEquals("完成", b.text(R.id.tv_go))
         b.click(R.id.tv_go)
         b.status("已拒绝")
         assertTrue(b.text(R.id.tv_operation_record).contains("取消员工：王小明"))
@@ -254,6 +266,8 @@ class OrderDetailTest : OrderPageTest() {
         a.click(R.id.btn_sure)
         toasted("请选择桌位")
         desks.clickRow("芙蓉厅")
+        a.click(R.id.ll_filter)  // the area filter keeps the pick
+        a.view<RecyclerView>(R.id.rv_area).clickRow("包间")
         a.click(R.id.btn_sure)
         a.waitPage<FoodOrderDetailFrag>()
         Host.until { a.text(R.id.tv_desk_code) == "BJ02" }
@@ -303,10 +317,13 @@ class OrderDetailTest : OrderPageTest() {
     fun theCustomersInformationIsSavedFromItsPage() {
         val a = detail(601)
         a.click(R.id.rl_customer_info)
-        a.waitPage<EditCustomerInfoFrag>()
-        Host.until { a.view<EditText>(R.id.et_name).text.toString() == "张先生" }
+        val page = a.waitPage<EditCustomerInfoFrag>()
+        Host.until { a.view<EditText>(R.id.et_name).text.toString() == "张先生" && page.mVipInfo != null }
+        a.type(R.id.et_phone, "13700000002")  // a member's plan replaces the order's none
+        Host.until { page.planId == 31 }
         a.type(R.id.et_name, "张三")
-        a.click(R.id.btn_complete)
+        a.view<View>(R.id.btn_complete).performClick()
+        assertEquals(listOf("31", "0"), sent("/ws/catering/modifyChannel").query.run { listOf(get("planId"), get("olderPlanId")) })
         toasted("修改成功")
         a.waitPage<FoodOrderDetailFrag>()
         Host.until { a.text(R.id.tv_name) == "张三" }

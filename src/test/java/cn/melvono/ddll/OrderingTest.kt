@@ -35,7 +35,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Order
-import standin.StandIn
 import standin.tablesOf
 
 class OrderingTest : AppTest() {
@@ -103,16 +102,6 @@ class OrderingTest : AppTest() {
     private inline fun <reified T : Fragment> pick(text: String) {
         await<T>()
         tapRow(text)
-    }
-
-    /** Waits, without running the app, for the request to path; the app has not seen the reply yet. */
-    private fun sent(path: String): StandIn.Recorded {
-        val end = System.currentTimeMillis() + 10_000
-        while (server.last?.path != path) {
-            check(System.currentTimeMillis() < end) { "no request to $path" }
-            Thread.sleep(5)
-        }
-        return server.last!!
     }
 
     /** The ordering page the app opens next, with its menu loaded. */
@@ -185,6 +174,7 @@ class OrderingTest : AppTest() {
 
     @Test
     fun theOrderingPageKeepsACart() {
+        assertEquals(1, OrderDishFrag.newInstance(null, 1).arguments!!.getInt("type"))  // no bundle given
         orderingPage(1)
         assertTrue(shows("热菜", "凉菜", "主食", "套餐", "临时菜", "现在用餐"))
         val dishes = screen.page<OrderDishFrag>().adapter!!.data
@@ -322,6 +312,14 @@ class OrderingTest : AppTest() {
         click(R.id.ll_enterprise)
         pick<CompanyListFrag>("星河科技")
         Host.until { screen.page<MakeDiningOrderFrag>().planId == 33 }
+        click(R.id.ll_customer_origin)
+        pick<CustomerOriginListFrag>("散客")  // no member for the phone: no plan is left
+        assertEquals(listOf(0, 0), screen.page<MakeDiningOrderFrag>().run { listOf(planId, discountRelatedId) })
+        click(R.id.ll_customer_origin)
+        pick<CustomerOriginListFrag>("协议单位")
+        click(R.id.ll_enterprise)
+        pick<CompanyListFrag>("星河科技")
+        Host.until { screen.page<MakeDiningOrderFrag>().planId == 33 }
         click(R.id.tv_time)  // the picker starts now: today's grid shows the booking
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
         val order = submit()
@@ -333,6 +331,7 @@ class OrderingTest : AppTest() {
     fun theDiscountRepricesTheDishes() {
         bookingConfirm()
         assertEquals("总计 ￥76", text(R.id.tv_all_price))
+        type(R.id.et_coupon_money, ".")  // a coupon begun with its point, kept as the total changes
         type(R.id.et_phone, "13600000000")
         Host.until { text(R.id.tv_all_price) == "总计 ￥64.6" }
         assertEquals(listOf("周先生", "储值卡 K0902", "储值卡85折"), listOf(text(R.id.et_name), text(R.id.tv_mem_plan), text(R.id.tv_coupon)))

@@ -64,7 +64,7 @@ class BillListAdapter(val context: Context?, var list: MutableList<BillGroup>) :
         fun bindData(group: BillGroup) {
             var baseViewHolder = BaseViewHolder(itemView)
                     .setText(R.id.tv_name, group.title)
-                    .setText(R.id.tv_price, "￥" + group.money)
+                    .setText(R.id.tv_price, "￥" + toRetain2(group.money))
                     .setVisible(R.id.iv_state, group.items != null && group.items.size > 0)
             // Both name and price use the group's txtColor, which is a colour resource id resolved
             // against the item view's context.

@@ -74,7 +74,7 @@ class CancelOrderFrag : BaseFragment() {
         et_penalty.addTextChangedListener(object : MTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s!=null && s!!.length!=0) {
-                    penaltyMoney = s.toString().toDouble()
+                    penaltyMoney = s.toString().toDoubleOrNull() ?: 0.0
                     et_penalty.hint = ""
                 } else {
                     penaltyMoney = 0.0

@@ -676,6 +676,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
             menuAdapter!!.notifyDataSetChanged()
 
         } else {
+            menuAdapter?.updataList(ArrayList())
             gone(cl_menu)
         }
 

@@ -43,9 +43,9 @@ class ModifyCouponMoneyFrag : BaseFragment() {
         toolbar.inflateMenu(R.menu.menu_sure)
         toolbar.setOnMenuItemClickListener {
             val m = et_money.text.toString()
-            // An empty field means clearing the discount, so it is sent as 0.0; any other
-            // non-numeric text throws NumberFormatException.
-            val dm = if (m.isEmpty()) "0.0".toDouble() else m.toDouble()
+            // An empty field, or one with no number yet such as a lone ".", means clearing the
+            // discount, so it is sent as 0.0.
+            val dm = m.toDoubleOrNull() ?: 0.0
             // The discount may equal but never exceed the total; e.g. total 80.0 accepts 80.0 and
             // rejects 80.5.
             if (dm > totalMoney) {

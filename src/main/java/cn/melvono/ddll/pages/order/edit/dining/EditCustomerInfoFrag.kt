@@ -31,6 +31,7 @@ class EditCustomerInfoFrag : BaseMakeOrderFrag<EditInfoContract.MakeOrderPresent
     private var orderState: Int? = null
     override val contentView = R.layout.fragment_edit_customer_info
     private var caterOrderDetail: CaterOrderDetail? = null
+    private var olderPlanId = 0
 
     private var isRelativeOrder = false
 
@@ -114,6 +115,7 @@ class EditCustomerInfoFrag : BaseMakeOrderFrag<EditInfoContract.MakeOrderPresent
             et_phone.setText(t.customerPhone ?: "")
             tv_customer_origin.text = t.origin ?: ""
             planId = t.planId
+            olderPlanId = t.planId
             discountRelatedId = t.discountRelatedId
             butlerId =t.butlerId
             sellerId =t.salerId
@@ -181,8 +183,8 @@ class EditCustomerInfoFrag : BaseMakeOrderFrag<EditInfoContract.MakeOrderPresent
             put("salerId", sellerId.toString())
             put("butlerId", butlerId.toString())
             put("planId", planId.toString())
-            // olderPlanId always repeats planId, the value last loaded or set on this screen.
-            put("olderPlanId", planId.toString())
+            // olderPlanId is the plan the order had when its detail loaded.
+            put("olderPlanId", olderPlanId.toString())
             // The related-order keys are sent only when mRelativeOrder is set.
             if (mRelativeOrder!=null){
                 put("relatedOrderId",mRelativeOrder!!.orderId.toString())

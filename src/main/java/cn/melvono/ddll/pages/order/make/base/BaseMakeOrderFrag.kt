@@ -515,23 +515,23 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
             setVipShow(false, "")
             showCompany("")
         } else {
-            // A cached lookup result is reused instead of querying again. In that case the
-            // discount is not reset here.
-            if (mVipInfo != null) {
+            // A cached lookup result with a VIP user is reused instead of querying again. In that
+            // case the discount is not reset here.
+            if (mVipInfo?.vipUser != null) {
                 showVipPlanInfo()
                 return
             }
             showVipCard("")
-            // With a phone number, the lookup result resets or sets the discount via
-            // updataVipInfo, so this path returns early. Without one, it falls through to the
-            // reset below.
-            if (getPhone().isNotEmpty()) {
+            // With a phone number and no cached result, the lookup result resets or sets the
+            // discount via updataVipInfo, so this path returns early. Otherwise it falls through
+            // to the reset below.
+            if (mVipInfo == null && getPhone().isNotEmpty()) {
                 mPresenter?.getVipDiscount(getPhone(), 0, 1, orderId, orderType)
                 return
             }
         }
-        // This is reached for company origins and for non-company origins with no VIP info and no
-        // phone.
+        // This is reached for company origins and for non-company origins with no VIP user and no
+        // lookup to wait for.
         discountRelatedId = 0
         planId = 0
         onDiscountChanged()

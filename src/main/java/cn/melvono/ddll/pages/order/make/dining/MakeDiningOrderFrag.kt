@@ -161,7 +161,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
                 if (s == null || s.toString().isEmpty()) {
                     return
                 }
-                if (s.toString().toDouble() > allPrice) {
+                if ((s.toString().toDoubleOrNull() ?: 0.0) > allPrice) {
                     requireView().findViewById<EditText>(R.id.et_coupon_money).setText(allPrice.toString())
                     setSelection()
                 }
@@ -506,7 +506,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
         val couponMoney = requireView().findViewById<EditText>(R.id.et_coupon_money).text.toString()
         // Keeps the coupon amount no larger than a new total when the total drops after a
         // repricing. This uses the same clamp rule as the text watcher.
-        if (couponMoney.isNotEmpty() && couponMoney.toDouble() > price) {
+        if (couponMoney.isNotEmpty() && (couponMoney.toDoubleOrNull() ?: 0.0) > price) {
             requireView().findViewById<EditText>(R.id.et_coupon_money).setText(price.toSmartString())
         }
 

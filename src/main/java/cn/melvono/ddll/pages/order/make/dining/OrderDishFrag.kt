@@ -57,7 +57,7 @@ class OrderDishFrag : BaseFragment() {
   companion object {
     fun newInstance(bd: Bundle?, type: Int): OrderDishFrag {
       val frag = OrderDishFrag()
-      frag.arguments = bd ?: Bundle.EMPTY
+      frag.arguments = bd ?: Bundle()
       frag.arguments?.putInt("type", type)
       return frag
     }

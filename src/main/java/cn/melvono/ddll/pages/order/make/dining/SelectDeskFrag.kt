@@ -49,7 +49,7 @@ class SelectDeskFrag : BaseFragment() {
         restId = arguments!!.getInt("restId", 0)
         needOpen = arguments!!.getBoolean("needOpen")
         type = arguments!!.getInt("type")
-        boardIds = arguments!!.getIntegerArrayList("list")
+        boardIds = arguments!!.getIntegerArrayList("list")?.toMutableList() ?: mutableListOf()
     }
 
     override fun initView() {
@@ -95,12 +95,12 @@ class SelectDeskFrag : BaseFragment() {
             if (board.boardId == 0) return@setOnItemClickListener
             board.isSelected = !board.isSelected
             boardAdapter!!.notifyItemChanged(position)
-            // Deselecting a preselected board drops its id from boardIds, so a later regroup by
-            // area does not select it again. Selecting a board never adds its id, so a new pick is
-            // lost when the area filter rebuilds the list.
+            // boardIds follows each pick: deselecting drops the id and selecting adds it, so a
+            // later regroup by area shows the same selection.
             boardIds?.find { it == board.boardId }?.let {
                 boardIds!!.remove(it)
             }
+            if (board.isSelected) boardIds?.add(board.boardId)
         }
 
         ll_filter.setOnClickListener {
@@ -270,10 +270,11 @@ class SelectDeskFrag : BaseFragment() {
             boards.forEach { (t, u) ->
                 list.add(Board(t))
                 u.forEachIndexed { index, board ->
-                    if (index >= (u.size - u.size % 3)) {
+                    if (index >= (u.size - 1) / 3 * 3) {
                         board.isLastRow = true
                     }
-                    // Selection is restored only from the ids given at creation.
+                    // Selection is restored from boardIds: the ids given at creation and the picks
+                    // made since.
                     board.isSelected = boardIds?.find {
                         it == board.boardId
                     } != null
@@ -297,7 +298,7 @@ class SelectDeskFrag : BaseFragment() {
             args.putInt("type", type)
             args.putInt("caterOrderId", caterOrderId)
             args.putInt("orderId", orderId)
-            // The list is stored only when non-empty, so boardIds stays null otherwise. The cast
+            // The list is stored only when non-empty, so boardIds starts empty otherwise. The cast
             // throws if a MutableList that is not an ArrayList is passed.
             if (boardIds.isNullOrEmpty().not()) {
                 args.putIntegerArrayList("list", boardIds as ArrayList<Int>)
