@@ -56,7 +56,7 @@ class BillListAdapter(val context: Context?, var list: MutableList<BillGroup>) :
 
     override fun onBindGroupViewHolder(holder: BillGroupViewHolder?, flatPosition: Int, group: ExpandableGroup<*>?) {
         if (holder == null) return
-        holder!!.bindData(group as BillGroup)
+        holder.bindData(group as BillGroup)
     }
 
     inner class BillGroupViewHolder(view: View) : GroupViewHolder(view) {

@@ -40,7 +40,7 @@ class MenuupPop private constructor(context: Activity) : BaseBottomView(context)
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 // Looks up the clicked row by adapter position; the listener sees its Label before
                 // the popup closes.
-                val label = mAdapter.getItem(position) as Label
+                val label = mAdapter.getItem(position)
                 onLabelSelectListener?.pickOne(label)
                 dismiss()
             }

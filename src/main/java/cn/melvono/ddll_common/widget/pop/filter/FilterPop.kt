@@ -41,10 +41,10 @@ class FilterPop(context: Context?) : PopupWindow(context) {
                 parent ?: throw NullPointerException()
                 val position = parent.getChildAdapterPosition(view)
                 // Headers get no offsets since they span the full row.
-                if (!(mAdapter ?: throw NullPointerException()).data[position].isGroup) {
+                if (!mAdapter!!.data[position].isGroup) {
                     val index: Int = gridLayoutManager.spanSizeLookup.getSpanIndex(position, 4)
                     val spanSize: Int = gridLayoutManager.spanSizeLookup.getSpanSize(position)
-                    val margin: Float = (mContext ?: throw NullPointerException()).resources.getDimension(R.dimen.dimen_10)
+                    val margin: Float = mContext!!.resources.getDimension(R.dimen.dimen_10)
                     if (spanSize == 1) {
                         // Each column gets margin/4 on the left times its index and the rest on
                         // the right, so gaps stay equal; with margin 10 and index 1, left is 2.5
@@ -59,30 +59,30 @@ class FilterPop(context: Context?) : PopupWindow(context) {
             }
         })
 
-        (mAdapter ?: throw NullPointerException()).setSpanSizeLookup { _, i ->
-            return@setSpanSizeLookup if ((mAdapter ?: throw NullPointerException()).data[i].isGroup) {
+        mAdapter!!.setSpanSizeLookup { _, i ->
+            return@setSpanSizeLookup if (mAdapter!!.data[i].isGroup) {
                 // Group headers take all 4 spans so each group starts on its own row.
                 4
             } else {
                 1
             }
         }
-        (mAdapter ?: throw NullPointerException()).setOnItemClickListener { adapter, view, i ->
-            val filter = (mAdapter ?: throw NullPointerException()).data[i]
+        mAdapter!!.setOnItemClickListener { adapter, view, i ->
+            val filter = mAdapter!!.data[i]
             // Tapping a header does nothing.
             if (filter.isGroup) return@setOnItemClickListener
             // Single choice per group: the child already selected under the same pid is cleared
             // before the tapped one is set.
-            val find = (mAdapter ?: throw NullPointerException()).data.firstOrNull { it.pid == filter.pid && !it.isGroup && it.isSelect }
+            val find = mAdapter!!.data.firstOrNull { it.pid == filter.pid && !it.isGroup && it.isSelect }
             if (find != null) {
-                val index = (mAdapter ?: throw NullPointerException()).data.indexOf(find)
+                val index = mAdapter!!.data.indexOf(find)
                 find.isSelect = false
-                (mAdapter ?: throw NullPointerException()).notifyItemChanged(index)
+                mAdapter!!.notifyItemChanged(index)
             }
             // Tapping the already selected child clears then sets it again, so it stays selected
             // and cannot be deselected by tapping.
             filter.isSelect = true
-            (mAdapter ?: throw NullPointerException()).notifyItemChanged(i)
+            mAdapter!!.notifyItemChanged(i)
         }
 
         contentView.tv_cancel.setOnClickListener { dismiss() }
@@ -97,7 +97,7 @@ class FilterPop(context: Context?) : PopupWindow(context) {
         contentView?.tv_sure?.setOnClickListener {
             // Passes every selected child across all groups, then closes the popup; cancel closes
             // without calling the action.
-            action.invoke((mAdapter ?: throw NullPointerException()).data.filter { it.isSelect })
+            action.invoke(mAdapter!!.data.filter { it.isSelect })
             dismiss()
         }
     }
