@@ -2,7 +2,6 @@ package cn.melvono.ddll.adapter
 
 import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 
 import cn.melvono.ddll.R
@@ -61,8 +60,7 @@ class AddGuQingRightAdapter(list: List<SellClear.ListBean.DishesBean>) :
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-        val v: View
-        v = if (viewType == 0) {
+        val v = if (viewType == 0) {
             LayoutInflater.from(mContext).inflate(R.layout.item_add_guqing_group, parent, false)
         } else {
             LayoutInflater.from(mContext).inflate(R.layout.item_add_guqing, parent, false)

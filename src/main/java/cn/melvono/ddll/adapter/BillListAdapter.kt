@@ -62,15 +62,15 @@ class BillListAdapter(val context: Context?, var list: MutableList<BillGroup>) :
     inner class BillGroupViewHolder(view: View) : GroupViewHolder(view) {
 
         fun bindData(group: BillGroup) {
-            var baseViewHolder = BaseViewHolder(itemView)
+            val baseViewHolder = BaseViewHolder(itemView)
                     .setText(R.id.tv_name, group.title)
                     .setText(R.id.tv_price, "￥" + toRetain2(group.money))
                     .setVisible(R.id.iv_state, group.items != null && group.items.size > 0)
             // Both name and price use the group's txtColor, which is a colour resource id resolved
             // against the item view's context.
-            baseViewHolder = baseViewHolder
+            baseViewHolder
                     .setTextColor(R.id.tv_name, ContextCompat.getColor(itemView.context, group.txtColor))
-            baseViewHolder = baseViewHolder.setTextColor(R.id.tv_price, ContextCompat.getColor(itemView.context, group.txtColor))
+            baseViewHolder.setTextColor(R.id.tv_price, ContextCompat.getColor(itemView.context, group.txtColor))
         }
     }
 
@@ -90,10 +90,9 @@ class BillListAdapter(val context: Context?, var list: MutableList<BillGroup>) :
                         .setText(R.id.tv_price, String.format("￥-%.2f", Math.abs(payment.fee)))
             } else if (payment.type == 17) {
                 baseViewHolder.setText(R.id.tv_name, "零头处理")
-                var fee = ""
                 // Rounding handling flips the sign: a positive fee of 0.3 shows "￥-0.30" and a
                 // negative one shows "￥0.30".
-                fee = if (payment.fee > 0) {
+                val fee = if (payment.fee > 0) {
                     String.format("￥-%.2f", Math.abs(payment.fee))
                 } else {
                     String.format("￥%.2f", Math.abs(payment.fee))
@@ -110,10 +109,9 @@ class BillListAdapter(val context: Context?, var list: MutableList<BillGroup>) :
                 // by the pay channel.
                 baseViewHolder.setText(R.id.tv_name,
                         toDateString(payment.creationTime, "MM-dd HH:mm") + payment.payChannel)
-                var fee = ""
                 // Unlike rounding handling, here the sign is kept, so a positive fee shows
                 // positive and anything else shows a minus.
-                fee = if (payment.fee > 0) {
+                val fee = if (payment.fee > 0) {
                     String.format("￥%.2f", Math.abs(payment.fee))
                 } else {
                     String.format("￥-%.2f", Math.abs(payment.fee))

@@ -19,8 +19,6 @@ public class MaterialDragDistanceConverter implements IDragDistanceConverter {
         final float extraMove = refreshDistance * tensionPercent * 2;
 
         // Example: refreshDistance 100, scroll 150 → tension 0.21875, extraMove 43.75, result 143.
-        final int sign = (1 * (int) (refreshDistance * dragPercent + extraMove));
-
-        return sign;
+        return (int) (refreshDistance * dragPercent + extraMove);
     }
 }

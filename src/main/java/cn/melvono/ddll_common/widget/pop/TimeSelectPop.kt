@@ -36,7 +36,6 @@ class TimeSelectPop(context: Context?, private val options :PickerOptions ) : Po
         isFocusable = true
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(0x00000000))
-        val time = WheelTime.dateFormat
         wheelTime = WheelTime(contentView, options.type, options.textGravity, options.textSizeContent)
         val startDate = options.startDate
         val endDate = options.endDate
