@@ -1,6 +1,7 @@
 package cn.melvono.ddll_common.widget.pop
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -33,7 +34,7 @@ class MenuPop(context: Context?) : PopupWindow(context) {
         isOutsideTouchable = true
         // A transparent background drawable lets outside touches dismiss the window while keeping
         // the layout's own background visible.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mAdapter = PopMenuAdapter(ArrayList())
         contentView.findViewById<RecyclerView>(R.id.rv_menu).also {
             it.layoutManager = LinearLayoutManager(mContext)

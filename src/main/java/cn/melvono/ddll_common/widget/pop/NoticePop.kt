@@ -1,6 +1,7 @@
 package cn.melvono.ddll_common.widget.pop
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -27,7 +28,7 @@ class NoticePop(context: Context?) : PopupWindow(context) {
         height = WindowManager.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
     }
 

@@ -1,6 +1,7 @@
 package cn.melvono.ddll_common.widget.pop
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ class TimeSelectPop(context: Context?, private val options :PickerOptions ) : Po
         height = WindowManager.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         wheelTime = WheelTime(contentView, options.type, options.textGravity, options.textSizeContent)
         val startDate = options.startDate
         val endDate = options.endDate

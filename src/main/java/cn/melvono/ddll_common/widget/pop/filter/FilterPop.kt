@@ -1,6 +1,7 @@
 package cn.melvono.ddll_common.widget.pop.filter
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.GridLayoutManager
@@ -28,7 +29,7 @@ class FilterPop(context: Context?) : PopupWindow(context) {
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         mAdapter = FilterAdapter(arrayListOf())
 
