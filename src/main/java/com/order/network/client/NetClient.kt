@@ -58,13 +58,12 @@ class NetClient private constructor(){
     }
 
     private fun getRetrofit(okHttpClient: OkHttpClient): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(officalUrl+CONTEXT_WS)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
-        return retrofit
     }
 
 
@@ -126,7 +125,7 @@ class NetClient private constructor(){
             // version, timestamp, uid and campId values added above.
             for (i in 0 until(fb.build().size())){
                 val value = fb.build().value(i)
-                signParams.add(value)
+                signParams.add(value!!)
             }
             // The user's token is signed only when present and non-empty, and it is never added to
             // the body.
