@@ -411,8 +411,8 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
         // a row recalculates the totals.
         if (type == 0 || type == 4) {
             isLongPressDragEnabled = false
-            setSwipeMenuCreator { _, swipeRightMenu, position ->
-                if (position == 819) return@setSwipeMenuCreator
+            setSwipeMenuCreator { _, swipeRightMenu, viewType ->
+                if (viewType == 819) return@setSwipeMenuCreator
                 val deleteItem = SwipeMenuItem(this@CheckoutCounterFrag.context)
 
                 deleteItem.text = "删除"
