@@ -3,7 +3,6 @@ package cn.melvono.ddll.pages.checkoutcounter
 import android.view.View
 
 import cn.melvono.ddll.R
-import cn.melvono.ddll.model.OrderPayment
 import cn.melvono.ddll_common.widget.pop.NoticePop
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseQuickAdapter
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseViewHolder
@@ -16,13 +15,11 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
 internal class CardItemClickListener(val frag: CheckoutCounterFrag): BaseQuickAdapter.OnItemChildClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, BaseViewHolder?>?, view: View, position: Int) {
-        // The cast assumes every item in the card adapter is an AccountBean; any other item type
-        // throws here.
-        val bean = this.frag.cardAdapter!!.data[position] as OrderPayment.AccountBean
+        val bean = this.frag.cardAdapter!!.data[position]
         if (view.id == R.id.tv_pay_channel_name) {
             // Passes the account ids already in the list plus this position, so the selector knows
             // which row it replaces; the unchecked cast to ArrayList relies on map returning one.
-            this.frag.addToStack(CardsSelectFrag.newInstance((this.frag.cards!![0] as OrderPayment.CardBean).cards, this.frag.cardAdapter?.data?.map { (it as OrderPayment.AccountBean).accountId } as ArrayList<Int>, position))
+            this.frag.addToStack(CardsSelectFrag.newInstance(this.frag.cards!![0].cards, this.frag.cardAdapter?.data?.map { it.accountId } as ArrayList<Int>, position))
         } else if (view.id == com.order.network.R.id.tv_money) {
             this.frag.createDialog(CardFeeAdjuster(this, position))
         } else if (view.id == R.id.ibtn_delete) {

@@ -94,7 +94,7 @@ class CardsSelectFrag : BaseFragment() {
             // Posts the picked card with the position this screen was opened for, so the receiver
             // knows which entry to replace, then closes the screen.
             override fun onItemClick(quickAdapter: BaseQuickAdapter<Any?, BaseViewHolder?>?, view: View?, position: Int) {
-                val card: OrderPayment.AccountBean = adapter.getData()[position] as OrderPayment.AccountBean
+                val card: OrderPayment.AccountBean = adapter.getData()[position]
                 val eventBus = EventBus.getDefault()
                 val event = CardSelectEvent()
                 event!!.position = this@CardsSelectFrag.position

@@ -2,7 +2,6 @@ package cn.melvono.ddll.pages.checkoutcounter
 
 import android.view.View
 
-import cn.melvono.ddll.model.OrderPayment
 import cn.melvono.ddll_common.widget.pop.NoticePop
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseQuickAdapter
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseViewHolder
@@ -16,7 +15,7 @@ internal class EnterpriseItemClickListener(val frag: CheckoutCounterFrag): BaseQ
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, BaseViewHolder?>?, view: View, position: Int) {
         // Assumes every enterprise adapter item is an AccountBean.
-        val bean = this.frag.enterpriseAdapter!!.data[position] as OrderPayment.AccountBean
+        val bean = this.frag.enterpriseAdapter!!.data[position]
         if (view.id == R.id.tv_money) {
             // The bean is captured now, so the dialog result updates this object even if the list
             // changes meanwhile.

@@ -3,7 +3,6 @@ package cn.melvono.ddll.pages.checkoutcounter
 import android.support.v4.content.ContextCompat
 import android.view.View
 
-import cn.melvono.ddll.model.OrderPayment
 import cn.melvono.ddll_common.widget.pop.NoticePop
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseQuickAdapter
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseViewHolder
@@ -19,7 +18,7 @@ import kotlin.math.min
 internal class IntegralItemClickListener(val frag: CheckoutCounterFrag): BaseQuickAdapter.OnItemChildClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, BaseViewHolder?>?, view: View, position: Int) {
-        val bean = this.frag.integralAdapter!!.data[position] as OrderPayment.AccountBean
+        val bean = this.frag.integralAdapter!!.data[position]
         if (view.id == R.id.tv_money) {
             this.frag.createDialog(IntegralFeeListener(this, position, bean))
         } else if (view.id == cn.melvono.ddll.R.id.tv_receipt) {

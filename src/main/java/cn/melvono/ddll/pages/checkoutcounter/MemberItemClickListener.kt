@@ -2,7 +2,6 @@ package cn.melvono.ddll.pages.checkoutcounter
 
 import android.view.View
 
-import cn.melvono.ddll.model.OrderPayment
 import cn.melvono.ddll_common.widget.dialogs.InputNumberDialog
 import cn.melvono.ddll_common.widget.pop.NoticePop
 import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseQuickAdapter
@@ -16,7 +15,7 @@ import com.order.network.R
 internal class MemberItemClickListener(val frag: CheckoutCounterFrag): BaseQuickAdapter.OnItemChildClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, BaseViewHolder?>?, view: View, position: Int) {
-        val bean = this.frag.memberAdapter!!.data[position] as OrderPayment.AccountBean
+        val bean = this.frag.memberAdapter!!.data[position]
         if (view.id == R.id.tv_money) {
             // This dialog is built but never shown; createDialog handles the input.
             val dialog = InputNumberDialog(this.frag.context)

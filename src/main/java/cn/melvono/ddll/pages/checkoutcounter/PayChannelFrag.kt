@@ -72,7 +72,7 @@ class PayChannelFrag : BaseFragment() {
         )
         mAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                val item = mAdapter!!.data[i] as PayChannel.ListBean
+                val item = mAdapter!!.data[i]
 
                 // Disabled channels ignore taps, so no event is posted and the page stays open.
                 if (item.unenable) {
