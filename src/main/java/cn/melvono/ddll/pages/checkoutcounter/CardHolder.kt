@@ -34,23 +34,21 @@ class CardHolder : BaseViewHolder {
 
         when (item) {
             is OrderPayment.AccountBean -> {
-                val bean = item
-                setText(R.id.tv_pay_channel_name, bean!!.accountName + "  " + bean.serialNum)
-                setText(R.id.tv_money, "￥" + bean.fee)
+                setText(R.id.tv_pay_channel_name, item.accountName + "  " + item.serialNum)
+                setText(R.id.tv_money, "￥" + item.fee)
                 // Caps the usable amount at the smaller of the account's allowance and the
-                // remaining fee, e.g. ableFee 50 and lastFee 30 shows 30; both must be non-null or
-                // this throws.
-                setText(R.id.tv_able_fee, "最多可用：￥" + Math.min(bean.ableFee!!, bean.lastFee!!))
+                // remaining fee, e.g. ableFee 50 and lastFee 30 shows 30.
+                setText(R.id.tv_able_fee, "最多可用：￥" + Math.min(item.ableFee, item.lastFee))
                 // Type 0 highlights tv_receipt and overwrites the capped amount with tempFee; any
                 // other type highlights tv_right and shows the amount already collected.
-                if (bean.type == 0) {
+                if (item.type == 0) {
                     setTextColor(R.id.tv_receipt, ContextCompat.getColor(view.context, R.color.txt_blue))
                     setTextColor(R.id.tv_right, ContextCompat.getColor(view.context, R.color.txt_normal))
-                    setText(R.id.tv_able_fee, "最多可用：￥" + bean.tempFee)
+                    setText(R.id.tv_able_fee, "最多可用：￥" + item.tempFee)
                 } else {
                     setTextColor(R.id.tv_receipt, ContextCompat.getColor(view.context, R.color.txt_normal))
                     setTextColor(R.id.tv_right, ContextCompat.getColor(view.context, R.color.txt_blue))
-                    setText(R.id.tv_able_fee, "已收取：￥" + bean.paidFee)
+                    setText(R.id.tv_able_fee, "已收取：￥" + item.paidFee)
                 }
             }
 
