@@ -88,7 +88,7 @@ class CardsSelectFrag : BaseFragment() {
             }
         })
         rv.layoutManager = LinearLayoutManager(context)
-        rv.addItemDecoration(DividerItemDecoration(context, 1))
+        rv.addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         val adapter = CardsSelectAdapter(cards)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             // Posts the picked card with the position this screen was opened for, so the receiver
@@ -97,7 +97,7 @@ class CardsSelectFrag : BaseFragment() {
                 val card: OrderPayment.AccountBean = adapter.getData()[position]
                 val eventBus = EventBus.getDefault()
                 val event = CardSelectEvent()
-                event!!.position = this@CardsSelectFrag.position
+                event.position = this@CardsSelectFrag.position
                 event.card = card
                 eventBus.post(event)
                 back()
