@@ -83,7 +83,7 @@ class SubDiscountFrag : BaseFragment() {
         // Selecting a row posts it on the default EventBus and closes the page; subscribers
         // receive the whole VipSelect, including the negative sentinel planIds.
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
-            val item = mAdapter!!.data[position] as VipSelect
+            val item = mAdapter!!.data[position]
             // Section headers carry no plan and are not selectable
             if (item.planId == 0) return@setOnItemClickListener
             EventBus.getDefault().post(SubDiscountEvent().also { it.vipSelect = item })

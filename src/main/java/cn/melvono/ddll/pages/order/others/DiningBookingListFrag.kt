@@ -91,11 +91,10 @@ class DiningBookingListFrag : BaseFragment() {
                 view: View,
                 position: Int
             ) {
-                // The clicked row is cast to FoodOrderList.ListBean; the adapter is filled only
-                // from FoodOrderList.list, and its foodOrderId is passed as caterOrderId.
+                // The clicked row's foodOrderId is passed as caterOrderId.
                 addToStack(FoodOrderDetailFrag().also {
                     it.arguments = Bundle().also { bd ->
-                        bd.putInt("caterOrderId", (mAdapter!!.data[position] as FoodOrderList.ListBean).foodOrderId)
+                        bd.putInt("caterOrderId", mAdapter!!.data[position].foodOrderId)
                     }
                 })
             }

@@ -66,9 +66,7 @@ class PrintFrag : BaseFragment() {
 		val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
 		decoration.setDrawable(ContextCompat.getDrawable(context!!, R.drawable.bg_line_e5e5e5)!!)
 		view!!.findViewById<RecyclerView>(R.id.rv).addItemDecoration(decoration)
-		// Items are cast to OperationLogs.ListBean, so the adapter must only ever hold that type,
-		// which getOperationLogs supplies.
-		mAdapter?.setOnItemClickListener { _, _, i -> getPrinters((mAdapter!!.data[i] as OperationLogs.ListBean).operationId) }
+		mAdapter?.setOnItemClickListener { _, _, i -> getPrinters(mAdapter!!.data[i].operationId) }
 		// -1 stands for the whole-order receipt, as opposed to the id of one operation-log entry
 		// chosen from the list.
 		view!!.findViewById<RelativeLayout>(R.id.rl_type).setOnClickListener { getPrinters(-1) }

@@ -51,7 +51,7 @@ class CustomerOriginListFrag : BaseFragment() {
         view!!.rv.addItemDecoration(DividerItemDecoration(view!!.rv.context, 1))
         mAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
-                val bean = mAdapter!!.data[position] as CustomerOrigin.ListBean
+                val bean = mAdapter!!.data[position]
                 // id 0 marks the synthetic "其他" row added in initData, not a real origin.
                 if (bean.id == 0) {
                     addToStack(OtherOriginListFrag.newInstance(otherOrigns))

@@ -168,7 +168,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
             }
 
             fun setSelection() {
-                Selection.setSelection(requireView().findViewById<EditText>(R.id.et_coupon_money).editableText as Spannable
+                Selection.setSelection(requireView().findViewById<EditText>(R.id.et_coupon_money).editableText
                         , requireView().findViewById<EditText>(R.id.et_coupon_money).text.length)
             }
         })

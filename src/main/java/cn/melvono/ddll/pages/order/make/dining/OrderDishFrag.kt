@@ -117,7 +117,7 @@ class OrderDishFrag : BaseFragment() {
           if (isEmpty()) return@run
           
           arguments?.putString("list", Gson().toJson(this))
-          addToStack(MakeDiningOrderFrag.newInstance(arguments, type) as BaseFragment)
+          addToStack(MakeDiningOrderFrag.newInstance(arguments, type))
         }
       }
     }
@@ -289,11 +289,11 @@ class OrderDishFrag : BaseFragment() {
     
     cartListAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
       override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-        var dish = cartListAdapter!!.data[i] as Dish
+        var dish = cartListAdapter!!.data[i]
         var num = dish.bookNum
         
         if (view.id == R.id.minus) {
-          (cartListAdapter!!.data[i] as Dish)
+          cartListAdapter!!.data[i]
               .run {
                 // The count is written back to the shared Dish object, so the main grid item
                 // changes too and is refreshed below.
@@ -308,7 +308,7 @@ class OrderDishFrag : BaseFragment() {
           }
           
         } else if (view.id == R.id.plus) {
-          (cartListAdapter!!.data[i] as Dish)
+          cartListAdapter!!.data[i]
               .run {
                 bookNum = ++num
               }

@@ -214,7 +214,7 @@ class SelectDeskFrag : BaseFragment() {
         rv_area.adapter = adapter
         rv_area.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
         adapter.setOnItemClickListener { _, _, position ->
-            val area = adapter.data[position] as Board
+            val area = adapter.data[position]
             // Single selection: clear the previous area before marking the tapped one.
             adapter.data.firstOrNull {
                 it.isSelected
