@@ -157,7 +157,7 @@ class SubDiscountFrag : BaseFragment() {
                             // Uses planId -1 so this row passes the header check in the click
                             // handler and can be told apart from real plans by whoever handles
                             // SubDiscountEvent.
-                            list.add(VipSelect("上一次自定义价", (info.lastCustomPrice!!.toDouble()).toString(), -1, -1, false))
+                            list.add(VipSelect("上一次自定义价", info.lastCustomPrice.toString(), -1, -1, false))
                         }
                         list.add(VipSelect("不使用"))
                         // The "no discount" row uses planId -3; it is always appended, so the list

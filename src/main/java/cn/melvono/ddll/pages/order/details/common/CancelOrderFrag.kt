@@ -73,7 +73,7 @@ class CancelOrderFrag : BaseFragment() {
 
         et_penalty.addTextChangedListener(object : MTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s!=null && s!!.length!=0) {
+                if (s!=null && s.length!=0) {
                     penaltyMoney = s.toString().toDoubleOrNull() ?: 0.0
                     et_penalty.hint = ""
                 } else {
@@ -174,11 +174,11 @@ class CancelOrderFrag : BaseFragment() {
                 .subscribe(object : RxObservable<AutoSendBack>(this) {
                     override fun onSuccess(t: AutoSendBack?) {
                         if (t != null) {
-                            if (t.autoSendBackItems != null && t.autoSendBackItems!!.isNotEmpty()) {
+                            if (t.autoSendBackItems != null && t.autoSendBackItems.isNotEmpty()) {
 
                                 OrderAutoRemiderDialog(context)
                                         .apply {
-                                            this.setData(t.autoSendBackItems!!)
+                                            this.setData(t.autoSendBackItems)
                                             sendBackType(t.sendBackType)
                                             setOnItemClickListener { cancelOrder(true) }
                                         }.show()

@@ -310,7 +310,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
                 } else {
                     // All desk codes are joined with "、", but only the first desk's name is shown.
                     tv_desk_code.text =
-                        boardDetailResps!!.joinToString("、") { it.boardCode }
+                        boardDetailResps.joinToString("、") { it.boardCode }
                     tv_desk_name.text = boardDetailResps.first().boardName
                 }
                 booking.text = if (itemsMap.isNullOrEmpty()) "点菜" else "加菜"
@@ -359,7 +359,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
                 setBottomStatus(this)
                 // Printers are only requested when operationId is above 0. showPrintersDialog then
                 // does nothing if the list is empty.
-                if ((this?.operationId ?: 0) > 0)
+                if (operationId > 0)
                     mPresenter?.getPrinters(
                         orderDetails?.restId ?: 0,
                         caterOrderId,

@@ -193,8 +193,8 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
                 onDiscountChanged()
                 return
             }
-            if (CollectionUtils.isNotEmpty(cards) == true) {
-                for (bean in cards!!) {
+            if (CollectionUtils.isNotEmpty(cards)) {
+                for (bean in cards) {
                     // The null check is needed because card planId is nullable, while
                     // defaultPlanId is compared as is.
                     if (bean.planId != null && bean.planId == defaultPlanId) {
@@ -277,8 +277,8 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
                 onDiscountChanged()
                 return
             }
-            if (CollectionUtils.isNotEmpty(cards) == true) {
-                for (bean in cards!!) {
+            if (CollectionUtils.isNotEmpty(cards)) {
+                for (bean in cards) {
                     if (bean.planId != null && bean.planId == defaultPlanId) {
                         discountRelatedId = bean.cardId
                         planId = bean.planId

@@ -85,8 +85,7 @@ class VipSelectFrag: BaseFragment() {
         if (vipInfo != null) {
             if (vipInfo.vipUser != null) {
                 list.add(VipSelect("会员"))
-                // vipUser is read again inside run, hence the !! after the null check above.
-                vipInfo.vipUser!!.run {
+                vipInfo.vipUser.run {
                     // Type 1 marks a VIP level row and type 4 a member card row, matched by
                     // discountRelatedId to vipId or cardId.
                     list.add(VipSelect(vipLevelName, "￥"+balanceFee, planId, 1).also { it.discountRelatedId = vipId })

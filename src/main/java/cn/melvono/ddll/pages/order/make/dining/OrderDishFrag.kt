@@ -134,7 +134,7 @@ class OrderDishFrag : BaseFragment() {
           // Spacing follows the span index: with spec 10 the left column gets left 0 and right
           // about 8.3, the right column left about 1.7 and right about 6.7.
           val column = spanSizeLookup.getSpanIndex(i!!, 2)
-          val spanSize = spanSizeLookup.getSpanSize(i!!)
+          val spanSize = spanSizeLookup.getSpanSize(i)
           val spec = resources.getDimension(R.dimen.dimen_10)
           
           if (spanSize == 1) {
