@@ -10,6 +10,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -235,7 +236,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
         // The dialog is sized to cl_root's measured width. When the navigation bar is showing, it
         // is lifted by the bar's height so it is not covered.
         params.width = view.measuredWidth
-        params.gravity = 85
+        params.gravity = Gravity.BOTTOM or Gravity.RIGHT
 
         if (NavUtils.isNavigationBarShow(activity as Activity)) {
             params.bottomMargin = NavUtils.getBottomNavigatorHeight(context)
