@@ -221,9 +221,7 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
     abstract fun noUseDiscount()
 
     fun setOriginType(type: OriginType) {
-        val value = type.value
-        val name = type.getName()
-        setOriginType(value, name)
+        setOriginType(type.value, type.getName())
     }
 
     /**

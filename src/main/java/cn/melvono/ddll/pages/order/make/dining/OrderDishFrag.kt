@@ -543,8 +543,6 @@ class OrderDishFrag : BaseFragment() {
                       val index = (this@OrderDishFrag.view?.findViewById<RecyclerView>(R.id.rv_dish)?.adapter as DishMenuAdapter).data.filter { it.dishId == 0 && it.dishCategoryName == menus[i].name }
                       if (index.isEmpty()) return
                       layoutManager.scrollToPositionWithOffset((this@OrderDishFrag.view?.findViewById<RecyclerView>(R.id.rv_dish)?.adapter as DishMenuAdapter).data.indexOf(index[0]), 0)
-                      
-                      var name = menus[i].name
                     }
                   })
                 }
