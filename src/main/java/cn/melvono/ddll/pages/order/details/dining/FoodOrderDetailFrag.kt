@@ -622,7 +622,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
         // The sign of the type 15 fee chooses the title. A negative fee gives "需退金额"; zero or
         // positive gives "还需收款". Null payments, or no type 15 entry, give 0.0 and therefore "还需收款
         // ￥0.0".
-        val fanjie = payments?.find { it.type == 15 }?.fee ?: 0.toDouble()
+        val fanjie = payments?.find { it.type == 15 }?.fee ?: 0.0
         val jieTitle = if (fanjie < 0) "需退金额" else "还需收款"
         val jie =
             BillGroup(

@@ -85,7 +85,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
     var subPlanId: Int = 0
     var type: Int = 0//0 点菜下单 1台位预定
     var dishList: MutableList<Dish>? = null
-    var discount: Double = 0.toDouble()
+    var discount: Double = 0.0
 
     override fun initArguments() {
         boardIds = arguments!!.getIntegerArrayList("ids")
@@ -454,7 +454,7 @@ class MakeDiningOrderFrag : BaseMakeOrderFrag<MakeDiningOrderContract.MakeOrderP
                 if (TextUtils.isEmpty(discountName)) "不使用折扣" else discountName
     }
 
-    var allPrice: Double = 0.toDouble()
+    var allPrice: Double = 0.0
     /**
      * Does nothing when the dish list was never attached. The adapter is only set in initView when
      * the arguments carried dishes.
