@@ -70,15 +70,15 @@ class SelectDeskFrag : BaseFragment() {
                 val p = parent?.getChildAdapterPosition(view)
                 // Span index 0..2 within a 3-column grid; headers take all 3 spans and get no
                 // offsets.
-                val t = gridLayoutManager.spanSizeLookup.getSpanIndex(p!!, 3)
-                val s = gridLayoutManager.spanSizeLookup.getSpanSize(p)
+                val column = gridLayoutManager.spanSizeLookup.getSpanIndex(p!!, 3)
+                val spanSize = gridLayoutManager.spanSizeLookup.getSpanSize(p)
                 val v = resources.getDimension(R.dimen.dimen_10)
-                if (s == 1) {
+                if (spanSize == 1) {
                     // Splits the gap v evenly over three columns: column 0 gets left 0 and right
                     // 2v/3, column 1 gets v/3 and v/3, column 2 gets 2v/3 and 0, so every cell
                     // loses the same width.
-                    val left = t * v / 3
-                    val right = v - ((t + 1) * v / 3)
+                    val left = column * v / 3
+                    val right = v - ((column + 1) * v / 3)
                     outRect?.left = left.toInt()
                     outRect?.right = right.toInt()
                     boardAdapter?.getItem(p)?.let {
@@ -267,10 +267,10 @@ class SelectDeskFrag : BaseFragment() {
         val list = mutableListOf<Board>()
         if (boards != null) {
             // Each area adds a header Board(name) followed by its boards, in the map's order.
-            boards.forEach { (t, u) ->
-                list.add(Board(t))
-                u.forEachIndexed { index, board ->
-                    if (index >= (u.size - 1) / 3 * 3) {
+            boards.forEach { (areaName, areaBoards) ->
+                list.add(Board(areaName))
+                areaBoards.forEachIndexed { index, board ->
+                    if (index >= (areaBoards.size - 1) / 3 * 3) {
                         board.isLastRow = true
                     }
                     // Selection is restored from boardIds: the ids given at creation and the picks
