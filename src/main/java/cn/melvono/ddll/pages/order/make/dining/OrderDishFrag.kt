@@ -554,20 +554,20 @@ class OrderDishFrag : BaseFragment() {
               var localList = ArrayList<Dish>()
               // Each category becomes a header row followed by its dishes; dishes inherit the
               // category id and name, and price is copied from dishPrice.
-              list.forEach { type ->
-                type.dishes.forEach { dish ->
-                  dish.dishCategoryId = type.dishCategoryId
-                  dish.dishCategoryName = type.dishCategoryName
+              list.forEach { category ->
+                category.dishes.forEach { dish ->
+                  dish.dishCategoryId = category.dishCategoryId
+                  dish.dishCategoryName = category.dishCategoryName
                   dish.price = dish.dishPrice
                 }
                 localList.add(
-                    Dish(type.dishCategoryName, type.dishCategoryId)
+                    Dish(category.dishCategoryName, category.dishCategoryId)
                 )
-                localList.addAll(type.dishes)
+                localList.addAll(category.dishes)
 
                 // A category with id -2 gets the "add dish" placeholder appended after its dishes,
                 // which the item click expects to be the last item.
-                if (type.dishCategoryId == -2) {
+                if (category.dishCategoryId == -2) {
                   localList.add(
                       Dish().apply {
                         dishId = -2
