@@ -37,9 +37,9 @@ class MakeDiningOrderPresenter(val view: MakeOrderView): MakeOrderPresenter {
         }.also { disposable = it })
     }
 
-    override fun submit(any: Map<String, String>) {
+    override fun submit(params: Map<String, String>) {
         view.setLoading(true)
-        restApi.addCaterOrder(any).compose(view.requestLifecycleEvent)
+        restApi.addCaterOrder(params).compose(view.requestLifecycleEvent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: RxObservable<AddCaterOrderResult>(view){
                     override fun onSuccess(t: AddCaterOrderResult?) {
