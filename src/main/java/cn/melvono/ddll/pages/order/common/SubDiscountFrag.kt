@@ -83,7 +83,7 @@ class SubDiscountFrag : BaseFragment() {
         // Selecting a row posts it on the default EventBus and closes the page; subscribers
         // receive the whole VipSelect, including the negative sentinel planIds.
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
-            val item = mAdapter!!.data[position] as VipSelect
+            val item = mAdapter!!.data[position]
             // Section headers carry no plan and are not selectable
             if (item.planId == 0) return@setOnItemClickListener
             EventBus.getDefault().post(SubDiscountEvent().also { it.vipSelect = item })
@@ -157,7 +157,7 @@ class SubDiscountFrag : BaseFragment() {
                             // Uses planId -1 so this row passes the header check in the click
                             // handler and can be told apart from real plans by whoever handles
                             // SubDiscountEvent.
-                            list.add(VipSelect("上一次自定义价", (info.lastCustomPrice!!.toDouble()).toString(), -1, -1, false))
+                            list.add(VipSelect("上一次自定义价", info.lastCustomPrice.toString(), -1, -1, false))
                         }
                         list.add(VipSelect("不使用"))
                         // The "no discount" row uses planId -3; it is always appended, so the list

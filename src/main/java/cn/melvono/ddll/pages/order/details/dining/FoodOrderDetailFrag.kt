@@ -10,6 +10,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -235,7 +236,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
         // The dialog is sized to cl_root's measured width. When the navigation bar is showing, it
         // is lifted by the bar's height so it is not covered.
         params.width = view.measuredWidth
-        params.gravity = 85
+        params.gravity = Gravity.BOTTOM or Gravity.RIGHT
 
         if (NavUtils.isNavigationBarShow(activity as Activity)) {
             params.bottomMargin = NavUtils.getBottomNavigatorHeight(context)
@@ -310,7 +311,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
                 } else {
                     // All desk codes are joined with "、", but only the first desk's name is shown.
                     tv_desk_code.text =
-                        boardDetailResps!!.joinToString("、") { it.boardCode }
+                        boardDetailResps.joinToString("、") { it.boardCode }
                     tv_desk_name.text = boardDetailResps.first().boardName
                 }
                 booking.text = if (itemsMap.isNullOrEmpty()) "点菜" else "加菜"
@@ -359,7 +360,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
                 setBottomStatus(this)
                 // Printers are only requested when operationId is above 0. showPrintersDialog then
                 // does nothing if the list is empty.
-                if ((this?.operationId ?: 0) > 0)
+                if (operationId > 0)
                     mPresenter?.getPrinters(
                         orderDetails?.restId ?: 0,
                         caterOrderId,
@@ -621,7 +622,7 @@ class FoodOrderDetailFrag : BaseFragment(), OrderDetailsContract.View {
         // The sign of the type 15 fee chooses the title. A negative fee gives "需退金额"; zero or
         // positive gives "还需收款". Null payments, or no type 15 entry, give 0.0 and therefore "还需收款
         // ￥0.0".
-        val fanjie = payments?.find { it.type == 15 }?.fee ?: 0.toDouble()
+        val fanjie = payments?.find { it.type == 15 }?.fee ?: 0.0
         val jieTitle = if (fanjie < 0) "需退金额" else "还需收款"
         val jie =
             BillGroup(

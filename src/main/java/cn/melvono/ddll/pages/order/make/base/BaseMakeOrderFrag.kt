@@ -193,8 +193,8 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
                 onDiscountChanged()
                 return
             }
-            if (CollectionUtils.isNotEmpty(cards) == true) {
-                for (bean in cards!!) {
+            if (CollectionUtils.isNotEmpty(cards)) {
+                for (bean in cards) {
                     // The null check is needed because card planId is nullable, while
                     // defaultPlanId is compared as is.
                     if (bean.planId != null && bean.planId == defaultPlanId) {
@@ -221,9 +221,7 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
     abstract fun noUseDiscount()
 
     fun setOriginType(type: OriginType) {
-        val value = type.value
-        val name = type.getName()
-        setOriginType(value, name)
+        setOriginType(type.value, type.getName())
     }
 
     /**
@@ -277,8 +275,8 @@ abstract class BaseMakeOrderFrag<T : BaseMakeOrderPresenter> : BaseFragment(), B
                 onDiscountChanged()
                 return
             }
-            if (CollectionUtils.isNotEmpty(cards) == true) {
-                for (bean in cards!!) {
+            if (CollectionUtils.isNotEmpty(cards)) {
+                for (bean in cards) {
                     if (bean.planId != null && bean.planId == defaultPlanId) {
                         discountRelatedId = bean.cardId
                         planId = bean.planId

@@ -117,7 +117,7 @@ class OrderDishFrag : BaseFragment() {
           if (isEmpty()) return@run
           
           arguments?.putString("list", Gson().toJson(this))
-          addToStack(MakeDiningOrderFrag.newInstance(arguments, type) as BaseFragment)
+          addToStack(MakeDiningOrderFrag.newInstance(arguments, type))
         }
       }
     }
@@ -134,7 +134,7 @@ class OrderDishFrag : BaseFragment() {
           // Spacing follows the span index: with spec 10 the left column gets left 0 and right
           // about 8.3, the right column left about 1.7 and right about 6.7.
           val column = spanSizeLookup.getSpanIndex(i!!, 2)
-          val spanSize = spanSizeLookup.getSpanSize(i!!)
+          val spanSize = spanSizeLookup.getSpanSize(i)
           val spec = resources.getDimension(R.dimen.dimen_10)
           
           if (spanSize == 1) {
@@ -289,11 +289,11 @@ class OrderDishFrag : BaseFragment() {
     
     cartListAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
       override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-        var dish = cartListAdapter!!.data[i] as Dish
+        var dish = cartListAdapter!!.data[i]
         var num = dish.bookNum
         
         if (view.id == R.id.minus) {
-          (cartListAdapter!!.data[i] as Dish)
+          cartListAdapter!!.data[i]
               .run {
                 // The count is written back to the shared Dish object, so the main grid item
                 // changes too and is refreshed below.
@@ -308,7 +308,7 @@ class OrderDishFrag : BaseFragment() {
           }
           
         } else if (view.id == R.id.plus) {
-          (cartListAdapter!!.data[i] as Dish)
+          cartListAdapter!!.data[i]
               .run {
                 bookNum = ++num
               }
@@ -543,8 +543,6 @@ class OrderDishFrag : BaseFragment() {
                       val index = (this@OrderDishFrag.view?.findViewById<RecyclerView>(R.id.rv_dish)?.adapter as DishMenuAdapter).data.filter { it.dishId == 0 && it.dishCategoryName == menus[i].name }
                       if (index.isEmpty()) return
                       layoutManager.scrollToPositionWithOffset((this@OrderDishFrag.view?.findViewById<RecyclerView>(R.id.rv_dish)?.adapter as DishMenuAdapter).data.indexOf(index[0]), 0)
-                      
-                      var name = menus[i].name
                     }
                   })
                 }
@@ -556,20 +554,20 @@ class OrderDishFrag : BaseFragment() {
               var localList = ArrayList<Dish>()
               // Each category becomes a header row followed by its dishes; dishes inherit the
               // category id and name, and price is copied from dishPrice.
-              list.forEach { type ->
-                type.dishes.forEach { dish ->
-                  dish.dishCategoryId = type.dishCategoryId
-                  dish.dishCategoryName = type.dishCategoryName
+              list.forEach { category ->
+                category.dishes.forEach { dish ->
+                  dish.dishCategoryId = category.dishCategoryId
+                  dish.dishCategoryName = category.dishCategoryName
                   dish.price = dish.dishPrice
                 }
                 localList.add(
-                    Dish(type.dishCategoryName, type.dishCategoryId)
+                    Dish(category.dishCategoryName, category.dishCategoryId)
                 )
-                localList.addAll(type.dishes)
+                localList.addAll(category.dishes)
 
                 // A category with id -2 gets the "add dish" placeholder appended after its dishes,
                 // which the item click expects to be the last item.
-                if (type.dishCategoryId == -2) {
+                if (category.dishCategoryId == -2) {
                   localList.add(
                       Dish().apply {
                         dishId = -2
