@@ -45,11 +45,11 @@ class CampListFrag : BaseFragment() {
         rv_camp.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@CampListFrag.adapter
-            addItemDecoration(DividerItemDecoration(context, 1))
+            addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         }
         // The adapter starts empty, so a click is only possible after getCampList has filled it.
         adapter?.setOnItemClickListener { _, _, i ->
-            val campId = (this@CampListFrag.adapter!!.data[i] as CampsInfo.CampsBean).campId
+            val campId = this@CampListFrag.adapter!!.data[i].campId
             // Selecting the current camp does nothing
             if (campId == getSpInt("campId")) return@setOnItemClickListener
             toggleCamp(campId)

@@ -93,7 +93,7 @@ class OrderListFrag : BaseFragment() {
             TransferActivity.startMe(context, Bundle().apply {
                 // Adapter data holds ListBean items, and the order id is passed on to
                 // TransferActivity.
-                putInt("caterOrderId", (mAdapter!!.data[position] as FoodOrderList.ListBean).foodOrderId)
+                putInt("caterOrderId", mAdapter!!.data[position].foodOrderId)
             }, 3)
         }
 
@@ -194,11 +194,11 @@ class OrderListFrag : BaseFragment() {
                     val lm = rv.layoutManager as LinearLayoutManager
                     // Next page in search mode: the first item must not be fully visible (the list
                     // is taller than the screen) and the last item must be fully visible. The
-                    // scroll must also have settled (state 0), and the last movement must have
+                    // scroll must also have settled (idle), and the last movement must have
                     // been downward.
                     if (lm.findFirstCompletelyVisibleItemPosition() != 0
                             && lm.findLastCompletelyVisibleItemPosition() == mAdapter!!.data.size - 1) {
-                        if (newState == 0 && isScorll) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE && isScorll) {
                             val search = et_search.text.toString()
                             // The last loaded item's sortId is sent as the cursor. Any sortId
                             // above 0 makes searchOrder append to the list instead of replacing
