@@ -85,11 +85,7 @@ class TableFrag : BaseFragment() {
                     val rightSpace = spacing - (spanIndex + 1) * spacing / 5
                     if (outRect != null) {
                         outRect.left = leftSpace.toInt()
-                    }
-                    if (outRect != null) {
                         outRect.right = rightSpace.toInt()
-                    }
-                    if (outRect != null) {
                         outRect.bottom = rv.resources.getDimension(R.dimen.dimen_15).toInt()
                     }
                 } else {
@@ -217,10 +213,10 @@ class TableFrag : BaseFragment() {
                 it.boardId
             }.toList()
             if (list.isNotEmpty()) {
-                val list1 = ArrayList<Int>()
-                list1.addAll(list)
+                val ids = ArrayList<Int>()
+                ids.addAll(list)
                 Bundle().apply {
-                    putIntegerArrayList("ids", list1)
+                    putIntegerArrayList("ids", ids)
                     putInt("restId", restId)
                     TransferActivity.startMe(context, this, 4)
                 }
@@ -418,20 +414,18 @@ class TableFrag : BaseFragment() {
                             boards = originData
                         })
                     }
-                    val removeFailedBoards = t.list
-
                     // 进行台位分组
-                    val map = removeFailedBoards.groupBy {
+                    val map = t.list.groupBy {
                         it.areaName
                     }
                     val list = arrayListOf<Board>()
                     // Each area group starts with a header Board built from the area name only;
                     // its boardId of 0 is what the span lookup and the click handler use to treat
                     // it as a header.
-                    map.forEach { (areaName, u) ->
+                    map.forEach { (areaName, areaBoards) ->
                         list.add(Board(areaName))
-                        u.forEachIndexed { index, board ->
-                            if (index >= (u.size - 1) / 5 * 5) {
+                        areaBoards.forEachIndexed { index, board ->
+                            if (index >= (areaBoards.size - 1) / 5 * 5) {
                                 board.isLastRow = true
                             }
                             list.add(board)
