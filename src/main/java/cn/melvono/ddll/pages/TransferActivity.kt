@@ -98,9 +98,8 @@ class TransferActivity : BaseActivity() {
                 // The current fragment must extend BaseFragment, or this cast throws.
                 val baseFragment = fragment as BaseFragment
                 baseFragment.back()
-                // The fragment is non-null here, so this always returns and popFragment below is
-                // reached only when no fragment is found.
-                if (fragment != null) return
+                // popFragment below is reached only when no fragment is found.
+                return
             }
             popFragment()
         }

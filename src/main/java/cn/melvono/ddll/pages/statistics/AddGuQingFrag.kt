@@ -144,7 +144,7 @@ class AddGuQingFrag : BaseFragment() {
             // first throws when no dish row has this category name. Every category in the menu
             // gets a header row in handleList, so a match is expected.
             val find = rightAdapter!!.data.first { it.dishCategoryName == text }
-            find?.let {
+            find.let {
                 smoothMoveToPosition(rv_dish, rightAdapter!!.data.indexOf(it))
             }
         }
