@@ -136,40 +136,40 @@ class DishBookingListFrag : BaseFragment() {
      * dropped. Combined size is each non-empty group plus two.
      */
     private fun handleData(t: DishBookingList) {
-        val list1 = t.list?.filter { it.type == 0 }?.toMutableList()
-        val list2 = t.list?.filter { it.type == 1 }?.toMutableList()
+        val meals = t.list?.filter { it.type == 0 }?.toMutableList()
+        val dishes = t.list?.filter { it.type == 1 }?.toMutableList()
 
         // Headers are added only when a group has items, so an empty or null group contributes no
         // rows at all.
-        if (list1.isNullOrEmpty().not()) {
+        if (meals.isNullOrEmpty().not()) {
             val dish = DishBookingList.ListBean()
             dish.level = 1
             dish.name = "套餐名"
 
-            list1?.add(0, dish)
+            meals?.add(0, dish)
 
             val meal = DishBookingList.ListBean()
             meal.level = 2
             meal.name = "套餐(套餐包含的单个菜品数量已经计算在菜品内)"
-            list1?.add(0, meal)
+            meals?.add(0, meal)
         }
 
-        if (list2.isNullOrEmpty().not()) {
+        if (dishes.isNullOrEmpty().not()) {
             val dish = DishBookingList.ListBean()
             dish.level = 1
             dish.name = "菜品名"
 
-            list2?.add(0, dish)
+            dishes?.add(0, dish)
 
             val meal = DishBookingList.ListBean()
             meal.level = 2
             meal.name = "菜品"
-            list2?.add(0, meal)
+            dishes?.add(0, meal)
         }
 
         val list = arrayListOf<DishBookingList.ListBean>()
-        list.addAll(list1 ?: emptyList())
-        list.addAll(list2 ?: emptyList())
+        list.addAll(meals ?: emptyList())
+        list.addAll(dishes ?: emptyList())
 
         mAdapter?.setNewData(list)
     }
