@@ -412,7 +412,7 @@ class CheckoutCounterFrag : BaseFragment(), CheckoutCounterContract.View {
         if (type == 0 || type == 4) {
             isLongPressDragEnabled = false
             setSwipeMenuCreator { _, swipeRightMenu, viewType ->
-                if (viewType == 819) return@setSwipeMenuCreator
+                if (viewType == BaseQuickAdapter.FOOTER_VIEW) return@setSwipeMenuCreator
                 val deleteItem = SwipeMenuItem(this@CheckoutCounterFrag.context)
 
                 deleteItem.text = "删除"

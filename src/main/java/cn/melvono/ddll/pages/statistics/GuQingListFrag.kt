@@ -12,6 +12,7 @@ import cn.melvono.ddll.event.UpdataGuQingEvent
 import cn.melvono.ddll.model.SellClear
 import cn.melvono.ddll.utils.getRestApi
 import cn.melvono.ddll_common.network.other.RxObservable
+import cn.melvono.ddll_common.widget.recyclerViewAdapter.BaseQuickAdapter
 import com.google.gson.Gson
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +62,7 @@ class GuQingListFrag : BaseFragment() {
             // 3. WRAP_CONTENT，自身高度，不推荐;
             val height = ViewGroup.LayoutParams.MATCH_PARENT
             // 视图类型 819 不添加删除菜单
-            if (i != 819) {
+            if (i != BaseQuickAdapter.FOOTER_VIEW) {
                 // Every view type except 819 gets a single red delete item as wide as dimen_52 and
                 // as tall as the row.
                 val deleteItem = SwipeMenuItem(context)

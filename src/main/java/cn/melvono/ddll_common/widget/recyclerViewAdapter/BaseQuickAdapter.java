@@ -24,7 +24,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * View type of the footer row; callers that build per-type decorations (the swipe menus of
      * the checkout counter) skip this value.
      */
-    private static final int FOOTER_VIEW = 0x00000333;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
     protected List<T> mData;
