@@ -125,7 +125,7 @@ class NetClient private constructor(){
             // version, timestamp, uid and campId values added above.
             for (i in 0 until(fb.build().size())){
                 val value = fb.build().value(i)
-                signParams.add(value!!)
+                signParams.add(value)
             }
             // The user's token is signed only when present and non-empty, and it is never added to
             // the body.
